@@ -211,7 +211,7 @@ public class OptionProductActivity extends BaseSubscriptionActivity {
             // Rows are keyed by platform spec across all products; the first occurrence wins and
             // later duplicates are skipped.
             List<String> noDupNames = new ArrayList<>();
-            List<FormItem> dataList = new ArrayList<>();
+            ArrayList<FormItem> dataList = new ArrayList<>();
             // Cleared on every rebuild so gotoNextForm never bundles an activation product from an
             // earlier list.
             mActivateProductId = null;

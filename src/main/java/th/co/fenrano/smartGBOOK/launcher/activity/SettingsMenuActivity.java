@@ -57,7 +57,7 @@ public class SettingsMenuActivity extends GooglePlayActivity
 	protected void updateData()
 	{
 		// With no user, this returns before formData is assigned and before super.updateData runs.
-		List<FormItem> itemList = new ArrayList<FormItem>();
+		ArrayList<FormItem> itemList = new ArrayList<FormItem>();
 
 		GBookUser user = AppMain.getGBookUser();
 

@@ -160,7 +160,7 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 		String[] loginPrm = {null, null, "true"};
 		// Null id and password with "true" ask for login with the stored credentials.
 		AppMain.setLoginType(80);
-		byte[] bytes = conn.login(this, "xx-LI-002", loginPrm, httpInfo);
+		String bytes = conn.login(this, "xx-LI-002", loginPrm, httpInfo);
 		String rst = LI_Output.parseResponseLogin(bytes, user);
 		Activity a = AppMain.getActivity();
 		// Classes are compared by name; an open notice dialog is closed before a new result is

@@ -131,7 +131,7 @@ public class GLogService extends IntentService {
 
 		FileOutputStream fw = null;
 		try {
-			AppMain ctx = AppMain.getApp();
+			AppMain ctx = (AppMain) AppMain.getApp();
 			// MODE_APPEND makes openFileOutput add to an existing private file instead of
 			// truncating it.
 			int ftype = Context.MODE_PRIVATE | Context.MODE_APPEND;

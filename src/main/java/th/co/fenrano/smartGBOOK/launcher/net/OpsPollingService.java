@@ -262,7 +262,7 @@ public class OpsPollingService extends Service {
 			}
 
 			SharedPreferences.Editor e;
-			List<FormItem> formItemReceiveList = new ArrayList<FormItem>();
+			ArrayList<FormItem> formItemReceiveList = new ArrayList<FormItem>();
 			String errCode = "";
 			Log4z.bench("##### PACKAGE NAME:"+ AppMain.getApp().getPackageName());
 			for (int i = 0; i < retryCount; i += 1) {

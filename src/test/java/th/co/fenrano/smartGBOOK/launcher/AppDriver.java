@@ -1,0 +1,327 @@
+package th.co.fenrano.smartGBOOK.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import th.co.fenrano.smartGBOOK.launcher.activity.StartActivity;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the launcher activity, then starts each
+ * activity the app asks for, hands results back to the activity that asked, finishes what the app
+ * finishes, and runs the main looper's messages and background tasks in between. Intents that leave
+ * the app (calls, mails, browser) are kept in {@link #external}.
+ */
+public class AppDriver {
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	public final List<Intent> external = new ArrayList<>();
+
+	/** Starts the app from its launcher activity and follows the screens until one waits. */
+	public AppDriver start() {
+		// Android creates the app's content providers as the process starts; Robolectric only on first use
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		try {
+			// a new process: no WorkManager left from an earlier run in this JVM
+			java.lang.reflect.Field wm = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+			wm.setAccessible(true);
+			wm.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		try {
+			for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+					android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+				app.getContentResolver().acquireContentProviderClient(p.authority).close();
+			}
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		launch.setClass(org.robolectric.RuntimeEnvironment.getApplication(), StartActivity.class);
+		push(launch, -1);
+		settle();
+		return this;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> cls) {
+		Activity a = top();
+		if (!cls.isInstance(a)) {
+			throw new AssertionError("expected " + cls.getSimpleName() + " but the screen is " + name(a));
+		}
+		return (T) a;
+	}
+
+	/** Starts an activity as another app or the system would, then follows the screens. */
+	public AppDriver launch(Intent intent) {
+		push(intent, -1);
+		settle();
+		return this;
+	}
+
+	/** The dialog showing over the top screen, if any. */
+	public android.app.Dialog dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	public View find(String idOrText) {
+		Activity a = top();
+		int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
+		View v = null;
+		for (View root : new View[] {dialog() == null ? null : dialog().getWindow().getDecorView(),
+				a.getWindow().getDecorView()}) {
+			if (root != null && v == null) {
+				v = id != 0 ? root.findViewById(id) : null;
+				if (v == null || !v.isShown()) {
+					v = findByText(root, idOrText);
+				}
+			}
+		}
+		if (v == null) {
+			throw new AssertionError("no view '" + idOrText + "' on " + describe());
+		}
+		return v;
+	}
+
+	public AppDriver tap(String idOrText) {
+		View v = find(idOrText);
+		if (!v.performClick()) {
+			// a row of a list: its click goes to the list's listener
+			View p = v;
+			while (p.getParent() instanceof View && !(p.getParent() instanceof android.widget.AdapterView)) {
+				p = (View) p.getParent();
+			}
+			if (p.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
+				int pos = list.getPositionForView(p);
+				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+			}
+		}
+		settle();
+		return this;
+	}
+
+	public AppDriver type(String id, String text) {
+		((EditText) find(id)).setText(text);
+		settle();
+		return this;
+	}
+
+	/** Answers the system's permission request as the user would: allow or deny them all. */
+	public AppDriver permissions(boolean allow) {
+		Activity a = top();
+		ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+		if (r == null || r == answered) {
+			throw new AssertionError("no permission request on " + describe());
+		}
+		answered = r;
+		int[] results = new int[r.requestedPermissions.length];
+		java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+				: android.content.pm.PackageManager.PERMISSION_DENIED);
+		if (allow) {
+			shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+		}
+		a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+		settle();
+		return this;
+	}
+
+	private ShadowActivity.PermissionsRequest answered;
+
+	public AppDriver back() {
+		top().onBackPressed();
+		settle();
+		return this;
+	}
+
+	/** Runs the main looper (advancing its clock) and waits for background tasks until all is quiet. */
+	public AppDriver settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int quiet = 0;
+		for (int i = 0; i < 400 && quiet < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			boolean moved = follow();
+			if (!moved && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle()) {
+				quiet++;
+			} else {
+				quiet = 0;
+			}
+			try {
+				Thread.sleep(pool.getActiveCount() > 0 ? 20 : 2);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		return this;
+	}
+
+	/** Starts what was asked for and closes what finished; true if anything changed. */
+	private boolean follow() {
+		boolean moved = false;
+		// the shadows hand the starts back newest first
+		List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+		ShadowActivity.IntentForResult next;
+		while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			started.add(0, next);
+		}
+		for (ShadowActivity.IntentForResult s : started) {
+			moved = true;
+			if (android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(s.intent.getAction())) {
+				continue; // the system's permission dialog: answered by permissions(boolean)
+			} else if (s.intent.getComponent() == null) {
+				external.add(s.intent);
+			} else {
+				push(s.intent, s.requestCode);
+			}
+		}
+		// one at a time: what a closing screen starts comes on top before the screen below resumes
+		for (int i = stack.size() - 1; i >= 0 && !moved; i--) {
+			Activity a = stack.get(i).get();
+			if (a.isFinishing() || a.isDestroyed()) {
+				close(i);
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private void push(Intent intent, int requestCode) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			external.add(intent);
+			return;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == cls) {
+					while (stack.size() > i) {
+						close(stack.size() - 1);
+					}
+					break;
+				}
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		requestCodes.add(requestCode);
+		c.setup();
+		System.out.println(">> open " + describe());
+	}
+
+	private void close(int i) {
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
+		Activity a = c.get();
+		boolean wasTop = i == stack.size();
+		if (!a.isDestroyed()) {
+			c.pause().stop().destroy();
+		}
+		if (wasTop && !stack.isEmpty()) {
+			ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+			if (requestCode >= 0) {
+				ShadowActivity sa = shadowOf(a);
+				shadowOf(below.get()).receiveResult(a.getIntent(), sa.getResultCode(), sa.getResultIntent());
+			}
+			if (!below.get().isFinishing()) {
+				below.restart().resume();
+				System.out.println(">> back to " + describe());
+			}
+		}
+	}
+
+	public static String name(Activity a) {
+		return a == null ? "(no screen)" : a.getClass().getSimpleName();
+	}
+
+	/** The top screen's name and the texts a user sees on it. */
+	public String describe() {
+		Activity a = top();
+		StringBuilder sb = new StringBuilder(name(a));
+		if (a != null && a.getWindow() != null) {
+			texts(a.getWindow().getDecorView(), sb);
+			ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+			if (r != null && r != answered) {
+				sb.append("\n   (the system asks for ").append(r.requestedPermissions.length)
+						.append(" permissions: allow or deny)");
+			}
+		}
+		if (dialog() != null) {
+			sb.append("\n  dialog:");
+			texts(dialog().getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			CharSequence s = t.getText().length() > 0 || !(t instanceof EditText) ? t.getText() : t.getHint();
+			if (s != null && s.length() > 0) {
+				String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+				sb.append("\n   [").append(id).append("] ").append(s);
+			} else if (t instanceof EditText) {
+				sb.append("\n   [").append(v.getResources().getResourceEntryName(v.getId())).append("] (input)");
+			}
+		} else if (v instanceof WebView && ((WebView) v).getUrl() != null) {
+			sb.append("\n   (page) ").append(((WebView) v).getUrl());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static View findByText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findByText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}

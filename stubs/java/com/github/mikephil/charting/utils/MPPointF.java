@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's MPPointF.
+package com.github.mikephil.charting.utils;
+
+/** A mutable point: a pixel offset or an anchor given as fractions of a text box. */
+public class MPPointF {
+	public float x;
+	public float y;
+
+	public MPPointF(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging: the registration token that the push
+// servers would issue is made here, once per install until deleted.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseMessaging {
+
+	private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
+	private String token;
+
+	public static FirebaseMessaging getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized Task<String> getToken() {
+		if (token == null) {
+			token = UUID.randomUUID().toString().replace("-", "");
+		}
+		return Tasks.forResult(token);
+	}
+
+	public synchronized Task<Void> deleteToken() {
+		token = null;
+		return Tasks.forResult(null);
+	}
+}
