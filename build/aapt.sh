@@ -5,6 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
+PORT=${2:-18080}
 rm -rf "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 res=()
@@ -24,11 +25,14 @@ for aar in "$T"/aars/*.aar; do
   [ "$pkg" = com.microsoft.azure.android ] || pkgs+=("$pkg")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# the shipped service list points at the service-center stand-in's port (-Dcenter.port)
+rm -rf "$T/assets"; cp -r src/main/assets "$T/assets"
+sed -i "s/127\.0\.0\.1:18080/127.0.0.1:$PORT/g" "$T"/assets/*.xml
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$extra" \
   -J "$T/generated-sources/r" \
   -M src/main/AndroidManifest.xml --custom-package me.co.alrerix.lconnectme \
   -S src/main/res "${res[@]}" \
-  -A src/main/assets \
+  -A "$T/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$T/resources.ap_"
