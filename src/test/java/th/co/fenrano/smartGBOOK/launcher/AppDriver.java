@@ -35,8 +35,12 @@ public class AppDriver {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	public final List<Intent> external = new ArrayList<>();
 
+	/** The service-center stand-in of this run, fresh from its data file for each start. */
+	public static stubs.center.ServiceCenter center;
+
 	/** Starts the app from its launcher activity and follows the screens until one waits. */
 	public AppDriver start() {
+		startCenter();
 		// Android creates the app's content providers as the process starts; Robolectric only on first use
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
 		try {
@@ -60,6 +64,20 @@ public class AppDriver {
 		push(launch, -1);
 		settle();
 		return this;
+	}
+
+	private static void startCenter() {
+		// one per JVM, whichever Robolectric class loader started the last one
+		Object last = System.getProperties().get("center.instance");
+		try {
+			if (last != null) {
+				last.getClass().getMethod("stop").invoke(last);
+			}
+			center = stubs.center.ServiceCenter.startDefault();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		System.getProperties().put("center.instance", center);
 	}
 
 	public Activity top() {

@@ -27,7 +27,6 @@ public class StartApp {
 	public static class Host {
 		@Test
 		public void run() throws Exception {
-			stubs.center.ServiceCenter center = stubs.center.ServiceCenter.startDefault();
 			try {
 				AppDriver app = new AppDriver().start();
 				for (String step : System.getProperty("start.steps", "").split("\n")) {
@@ -50,7 +49,7 @@ public class StartApp {
 					app.external.clear();
 				}
 			} finally {
-				center.stop();
+				AppDriver.center.stop();
 			}
 		}
 	}
