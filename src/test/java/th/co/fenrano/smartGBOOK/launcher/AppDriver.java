@@ -100,6 +100,18 @@ public class AppDriver {
 		return this;
 	}
 
+	/** Runs, as Android would, the first start of this service the app asked for (Robolectric only records it). */
+	public <T extends android.app.Service> T service(Class<T> cls) {
+		for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+			if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+				T s = Robolectric.buildService(cls, i).create().startCommand(0, 1).get();
+				settle();
+				return s;
+			}
+		}
+		throw new AssertionError("the app started no " + cls.getSimpleName());
+	}
+
 	/** The dialog showing over the top screen, if any. */
 	public android.app.Dialog dialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -253,7 +265,7 @@ public class AppDriver {
 		stack.add(c);
 		requestCodes.add(requestCode);
 		c.setup();
-		System.out.println(">> open " + describe());
+		trace(">> open ");
 	}
 
 	private void close(int i) {
@@ -272,8 +284,15 @@ public class AppDriver {
 			}
 			if (!below.get().isFinishing()) {
 				below.restart().resume();
-				System.out.println(">> back to " + describe());
+				trace(">> back to ");
 			}
+		}
+	}
+
+	/** The start command prints each screen that opens; tests keep quiet. */
+	private void trace(String what) {
+		if (Boolean.getBoolean("start.trace")) {
+			System.out.println(what + describe());
 		}
 	}
 

@@ -17,6 +17,7 @@ public class StartApp {
 	public static void main(String[] args) {
 		// the test runs in Robolectric's own class loader: the steps reach it as a property
 		System.setProperty("start.steps", String.join("\n", args));
+		System.setProperty("start.trace", "true");
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
 		Result r = new JUnitCore().run(Host.class);
 		r.getFailures().forEach(f -> System.out.println(f.getTrace()));
