@@ -44,6 +44,9 @@ final class CenterApi {
 	private static final String LOGIN_OK = "030100030000";
 	private static final String LOGIN_TOS = "230100030008";
 	private static final String LOGIN_NG = "230100030001";
+	private static final String LOGIN_AUTH_CODE = "230100030003";
+	private static final String LOGIN_UPDATE = "230100030010";
+	private static final String LOGIN_MUST_UPDATE = "230100030011";
 	private static final String LE_OK = "008000000000";
 
 	private final ServiceCenter center;
@@ -77,9 +80,9 @@ final class CenterApi {
 		}
 		switch (key + " " + q.name) {
 			case "000009 GL_AUTH_IDPW":
-				return login(credentials(r));
+				return login(credentials(r), r);
 			case "000010 GL_AUTH_AUTO":
-				return loginAnswer(a, r.header("X-Passport"));
+				return loginAnswer(a, r.header("X-Passport"), r);
 			case "000001 AUTH_USR_IDPW":
 				return oldLogin(credentials(r));
 			case "000012 AUTH_USR_AUTO":
@@ -181,16 +184,39 @@ final class CenterApi {
 		return m.matches() ? new String[] {m.group(1), m.group(2)} : new String[] {"", ""};
 	}
 
-	private Resp login(String[] idPw) {
+	private Resp login(String[] idPw, Req r) {
 		Account a = state.login(idPw[0], idPw[1]);
 		if (a == null || a.legacy) {
 			return xml(LOGIN_NG);
 		}
-		return loginAnswer(a, state.issuePassport(a));
+		if (!a.authCode.isEmpty()) {
+			return xml(LOGIN_AUTH_CODE).header("X-Set-Authorization", "USR_ID=" + a.id + ";USR_PW=" + a.password);
+		}
+		return loginAnswer(a, state.issuePassport(a), r);
+	}
+
+	/** The login result: a forced update, terms to agree to (sent along), an optional update, or OK. */
+	private String loginCode(Account a, Req r) {
+		Matcher m = Pattern.compile("APL_VER=([0-9.]*)").matcher(r.header("X-Smartgbook"));
+		String version = m.find() ? m.group(1) : "";
+		return olderThan(version, state.minimumAppVersion) ? LOGIN_MUST_UPDATE : !a.agreed ? LOGIN_TOS
+				: olderThan(version, state.latestAppVersion) ? LOGIN_UPDATE : LOGIN_OK;
+	}
+
+	/** Whether dotted version v is below min; never when min is "". */
+	private static boolean olderThan(String v, String min) {
+		String[] a = v.split("\\."), b = min.split("\\.");
+		for (int i = 0; !min.isEmpty() && i < b.length; i++) {
+			int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0, y = Integer.parseInt(b[i]);
+			if (x != y) {
+				return x < y;
+			}
+		}
+		return false;
 	}
 
 	/** Login answer: the user, every licence as an expired trial, and the service list. */
-	private Resp loginAnswer(Account a, String passport) {
+	private Resp loginAnswer(Account a, String passport, Req r) {
 		StringBuilder lcs = new StringBuilder();
 		String userEnd = null;
 		for (Vehicle v : state.vehicles(a)) {
@@ -210,9 +236,9 @@ final class CenterApi {
 		String user = g("USR_INF", e("USR_INS_ID", a.insId), e("USR_CNT_CD", a.country), e("USR_ZED_ID", a.id),
 				g("USR_EXP_DT_DTL", e("USR_EXP_DT_TYP", "01"), e("USR_EXP_DT", userEnd), e("USR_EXP_USE_FLG", "0")),
 				g("USR_EXP_DT_DTL", e("USR_EXP_DT_TYP", "03"), e("USR_EXP_DT", userEnd), e("USR_EXP_USE_FLG", "0")));
-		return xml(a.agreed ? LOGIN_OK : LOGIN_TOS,
-				g("GL_AUTH_RES_INF", user, "<LCS_INF_LST>" + lcs + "</LCS_INF_LST>"), center.serviceList())
-				.header("X-Set-Passport", passport);
+		return xml(loginCode(a, r), g("GL_AUTH_RES_INF", user, a.agreed ? "" : e("APL_AGR_MSG", state.text("terms")),
+				"<LCS_INF_LST>" + lcs + "</LCS_INF_LST>"), center.serviceList())
+				.header("X-Set-Passport", passport).header("X-Set-Authorization", "USR_ID=" + a.id + ";USR_PW=" + a.password);
 	}
 
 	/** Login of the previous generation: only members not yet moved over get the migration code. */

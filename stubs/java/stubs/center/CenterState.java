@@ -31,12 +31,19 @@ public final class CenterState {
 		public String id = "", password = "", insId = "", name = "", nationalId = "", tel = "";
 		public String country = "SAU", mail = "";
 		public boolean agreed, legacy, deleted, pushAllowed = true;
+		/** A code the member was sent and must enter on the authentication-code page before signing in; "" if none. */
+		public String authCode = "";
 		public List<String> vins = new ArrayList<String>();
 		String deviceToken = "", lat = "", lon = "";
 		int useRecords;
 
 		public boolean isRegistered() {
 			return id.length() > 0 && !deleted;
+		}
+
+		/** The position the member's phone last sent (REG_LOC), "lat,lon"; "," if none. */
+		public String lastPosition() {
+			return lat + "," + lon;
 		}
 	}
 
@@ -110,8 +117,11 @@ public final class CenterState {
 	List<Link> links = new ArrayList<Link>();
 	List<Product> products = new ArrayList<Product>();
 	Map<String, String> texts = new HashMap<String, String>();
+	/** App versions (APL_VER) below latest are offered an update at login, below minimum must update; "" for none. */
+	public String latestAppVersion = "", minimumAppVersion = "";
 
-	private transient Map<String, String> passports;
+	/** Issued passports, kept while the JVM runs: a phone stays signed in when the stand-in restarts. */
+	private static final Map<String, String> passports = new LinkedHashMap<String, String>();
 	private transient SecureRandom random;
 
 	/** Reads the data file; a missing list in it stays empty. */
@@ -120,7 +130,6 @@ public final class CenterState {
 		try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
 			s = new Gson().fromJson(in, CenterState.class);
 		}
-		s.passports = new LinkedHashMap<String, String>();
 		s.random = new SecureRandom();
 		int seq = 0;
 		for (Message m : s.dealerInbox) {
@@ -220,6 +229,19 @@ public final class CenterState {
 		a.insId = String.format(Locale.US, "U%08d", n);
 		accounts.add(a);
 		return a;
+	}
+
+	/** An operator sends a member a destination: listed first, unread, not yet polled. */
+	public void sendDestination(String accountId, String name, String address, String tel, double lat, double lon) {
+		Place p = new Place();
+		p.account = accountId;
+		p.name = name;
+		p.address = address;
+		p.tel = tel;
+		p.lat = lat;
+		p.lon = lon;
+		p.seq = dealerInbox.size() + operatorDestinations.size() + 1;
+		operatorDestinations.add(0, p);
 	}
 
 	public Vehicle vehicle(String vin) {

@@ -63,8 +63,7 @@ final class WebPages {
 		} else if (key.equals("01-M18")) {
 			return a == null ? signInFirst() : page("ID", para("Your ID: " + a.id) + callback("Close", "lt71"));
 		} else if (key.equals("01-M22")) {
-			return page("Authentication code", para("No authentication code is needed for this ID.")
-					+ callback("Continue", "lt73", "btn", "2"));
+			return authCode(r, key, post);
 		} else if (key.equals("01-M23")) {
 			return passwordReminder(r, key, post);
 		} else if (key.equals("10-M05") || key.equals("10-M06")) {
@@ -139,6 +138,21 @@ final class WebPages {
 		}
 		return page(a == null ? "Sign up" : "User information",
 				(error.isEmpty() ? "" : para(error)) + form(key, p, fields, a == null ? "Sign up" : "Save"));
+	}
+
+	/** The code the member of usr_id was sent: the right one clears it, and the app signs in again (lt73). */
+	private Resp authCode(Req r, String key, boolean post) {
+		Account a = state.account(r.param("usr_id"));
+		if (a != null && !a.authCode.isEmpty() && !(post && a.authCode.equals(r.param("code")))) {
+			return page("Authentication code", para(post ? "The code is wrong." : "Enter the code that was sent to you.")
+					+ form(key, "", "<input type=\"hidden\" name=\"usr_id\" value=\"" + ServiceCenter.escape(a.id) + "\">"
+					+ field("Code", "code", ""), "Send"));
+		}
+		if (a != null) {
+			a.authCode = "";
+		}
+		return page("Authentication code", para(post ? "The code is accepted." : "No authentication code is needed for this ID.")
+				+ callback("Continue", "lt73", "btn", "2"));
 	}
 
 	private Resp passwordReminder(Req r, String key, boolean post) {

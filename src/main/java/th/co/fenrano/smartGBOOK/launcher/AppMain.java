@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.mirrorlink.android.commonapi.ICommonAPIService;
@@ -983,7 +984,7 @@ public class AppMain extends Application implements Application.ActivityLifecycl
 			Intent intent = new Intent();
 			intent.setAction("org.mls.contentrulesml");
 			intent.putExtra("status", isDriving ? 1 : 0);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(AppMain.this).sendBroadcast(intent);
 			// isCarDriveing is written from the binder thread, not through the handler.
 			isCarDriveing = isDriving;
 		}
@@ -1008,7 +1009,7 @@ public class AppMain extends Application implements Application.ActivityLifecycl
 			// The broadcast is sent before isMlConnected is updated below.
 			intent.setAction("org.mls.contentrulesml");
 			intent.putExtra("mirrolinkSessionIsEstablished", activeSession);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(AppMain.this).sendBroadcast(intent);
 			connectionHandler.post(new Runnable() {
 				public void run() {
 				}
@@ -1058,7 +1059,7 @@ public class AppMain extends Application implements Application.ActivityLifecycl
 						Intent intent = new Intent();
 						intent.setAction("org.mls.dispStatusml");
 						intent.putExtra("isConnected", isMlConnected);
-						sendBroadcast(intent);
+						LocalBroadcastManager.getInstance(AppMain.this).sendBroadcast(intent);
 				}
 			});
 		}

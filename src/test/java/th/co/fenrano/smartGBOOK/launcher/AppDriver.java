@@ -161,6 +161,16 @@ public class AppDriver {
 		return this;
 	}
 
+	private boolean away;
+
+	/** The user leaves the app with the Home key: the top screen pauses and stops. */
+	public AppDriver leave() {
+		stack.get(stack.size() - 1).pause().stop();
+		away = true;
+		settle();
+		return this;
+	}
+
 	/** Answers the system's permission request as the user would: allow or deny them all. */
 	public AppDriver permissions(boolean allow) {
 		Activity a = top();
@@ -258,13 +268,17 @@ public class AppDriver {
 				}
 			}
 		}
-		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).pause().stop();
+		if (!stack.isEmpty() && !away) {
+			stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
 		}
+		away = false;
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.add(c);
 		requestCodes.add(requestCode);
 		c.setup();
+		// the window is drawn (a frame) before it gets the focus
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		c.windowFocusChanged(true);
 		trace(">> open ");
 	}
 
@@ -283,7 +297,7 @@ public class AppDriver {
 				shadowOf(below.get()).receiveResult(a.getIntent(), sa.getResultCode(), sa.getResultIntent());
 			}
 			if (!below.get().isFinishing()) {
-				below.restart().resume();
+				below.restart().resume().windowFocusChanged(true);
 				trace(">> back to ");
 			}
 		}

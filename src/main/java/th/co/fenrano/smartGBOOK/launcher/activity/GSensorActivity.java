@@ -485,8 +485,9 @@ public class GSensorActivity extends BaseFormActivity {
 					}
 				} else {
 					// This runs on the watchdog thread, which is why stopAlarm and startAlarm are
-					// synchronized on the activity.
+					// synchronized on the activity. An alarm nobody stopped ends in the emergency call.
 					stopAlarm();
+					runOnUiThread(() -> { if (!isFinishing()) callEmergency(); });
 					break;
 				}
 			}

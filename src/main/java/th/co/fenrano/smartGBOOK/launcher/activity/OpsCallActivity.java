@@ -762,7 +762,7 @@ public class OpsCallActivity extends AppBarBaseActivity{
 	}
 
 	/**
-	 * LC dials callNumber through the form flow. Otherwise, the current user is passed to Utility.
+	 * Dials callNumber through the form flow.
 	 */
 	private void call2OP(){
 		if ( AppMain.isFunctionLC() ){
@@ -772,6 +772,7 @@ public class OpsCallActivity extends AppBarBaseActivity{
 			// Get user context.
 			GBookUser gBookUser = AppMain.getGBookUser();
 			Utility.getCountryCodeFromInternalUserID(gBookUser);
+			gotoNextForm(new FormItem("iddummy", callNumber, "dial-need-result"));
 		}
 	}
 

@@ -64,6 +64,8 @@ public class BluetoothSPP {
     private BluetoothServerSocket serverSocket;
     /** The socket being connected or the connected one. */
     private BluetoothSocket socket;
+    /** The device of the connect in progress. */
+    private BluetoothDevice connecting;
     private OutputStream out;
 
     public BluetoothSPP(Context context) {
@@ -128,9 +130,10 @@ public class BluetoothSPP {
 
     /**
      * Connects to the device as a client, in a background thread. The result comes through the
-     * state and connection listeners.
+     * state and connection listeners. A connect to the same device already in progress is kept.
      */
     public synchronized void connect(final BluetoothDevice device) {
+        if (state == STATE_CONNECTING && device.equals(connecting)) return;
         dropSocket();
         final BluetoothSocket s;
         try {
@@ -141,6 +144,7 @@ public class BluetoothSPP {
             return;
         }
         socket = s;
+        connecting = device;
         setState(STATE_CONNECTING);
         new Thread(() -> {
             try {

@@ -1,7 +1,10 @@
 package th.co.fenrano.smartGBOOK.launcher.navi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +19,7 @@ import th.co.fenrano.smartGBOOK.launcher.activity.OpsReceivesNoticeActivity;
 import th.co.fenrano.smartGBOOK.launcher.form.DialogFactory;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.net.AuthConnector;
+import th.co.fenrano.smartGBOOK.launcher.net.MapInfo;
 import th.co.fenrano.smartGBOOK.launcher.util.GXmlBase;
 import th.co.fenrano.smartGBOOK.launcher.util.Log4z;
 import th.co.fenrano.smartGBOOK.launcher.util.Utility;
@@ -150,22 +154,43 @@ public class CallNavi implements CallNaviInterface {
 
     }
 
+    /**
+     * Hands the request to the navigation app: its start, or the destination (last item) or point
+     * (first item) as a geo: view. NAVI_RESULT_OK once handed over, else null.
+     */
     public static String executeNavi(Context context, CallNaviId naviId, ArrayList<FormItem> itemList, String naviType) {
 
         String result = null;
+        Intent intent = null;
 
         switch (naviId) {
             case NAVI_START:
+                intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MAPS);
                 break;
             case NAVI_SET_DESTINATION:
+                intent = geo(itemList.get(itemList.size() - 1));
                 break;
             case NAVI_DISP_POINT:
+                intent = geo(itemList.get(0));
                 break;
             default:
                 break;
         }
+        if (intent != null) {
+            try {
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                result = NAVI_RESULT_OK;
+            } catch (ActivityNotFoundException e) {
+                Log4z.fatal(e, "CallNavi.executeNavi");
+            }
+        }
         Log4z.trace("result ", result);
         return result;
+    }
+
+    private static Intent geo(FormItem item) {
+        String pos = MapInfo.getMapLat(item) + "," + MapInfo.getMapLon(item);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + pos + "?q=" + pos + "(" + Uri.encode(item.getValue()) + ")"));
     }
 
     public static void showNaviExpireDialog() {

@@ -390,6 +390,10 @@ public class AsyncTaskManager extends AsyncTask<String, Integer, String> {
                     responseData = LI_Connector.getInstance().request(activity, taskType, params, info);
                 }
             }
+			// these connectors take no HttpInfo: they answer null unless their request returned 1
+			if (info != null && taskType.matches("xx-(LT-05[456]|LT-08[34]|LU-01[1-4])")) {
+				info.setResultCode(responseData == null ? 0 : 1);
+			}
 
 		} catch(Exception e) {
 			Log4z.fatal(e, "AsyncTaskManager.doInBackground: " + taskType);

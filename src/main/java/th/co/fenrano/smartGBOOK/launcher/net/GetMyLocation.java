@@ -143,14 +143,30 @@ public class GetMyLocation {
     }
 
     /**
-     * Both coordinates become null, so a later call uses the fallback pair and informMyLocation
-     * uses zero.
+     * Looks for a fix (getloc1st, then getloc2nd) and sends it with call(); without a fix in time
+     * the handler gets FAIL.
      */
     public void getLocAndCall() {
         locationLat = null;
         locationLon = null;
 
         Utility.getCountryCodeFromInternalUserID(AppMain.getGBookUser());
+        if (mDispDialog) {
+            showDialog();
+        }
+        myLocation = new MyLocation();
+        myLocation.getLocation(context, getloc1st, "gps".equals(getloc1st) ? gpsTimeout : networkTimeout,
+                getloc2nd, "gps".equals(getloc2nd) ? gpsTimeout : networkTimeout, new MyLocation.LocationResult() {
+            public void gotLocation(Location location) {
+                dismissDialog();
+                if (location == null) {
+                    handler.sendMessage(Message.obtain(handler, FAIL, null));
+                } else {
+                    setMyLocation(location);
+                    call();
+                }
+            }
+        });
     }
 
     /**

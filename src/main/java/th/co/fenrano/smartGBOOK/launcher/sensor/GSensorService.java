@@ -144,6 +144,8 @@ public class GSensorService extends Service implements SensorEventListener {
 				accelerationOverTime = System.currentTimeMillis();
 
 				Intent broadcast = new Intent(ActivityFactory.ACTION_G_SENSOR_RECEIVED);
+				// the receiver is declared in the manifest, which takes no implicit broadcasts
+				broadcast.setPackage(getPackageName());
 				broadcast.putExtra("gSensorAlarm", alarmTime);
 				broadcast.putExtra("gSensorTelNo", telNo);
 				broadcast.putExtra("g_sensor_debug", "設定加速度: " + reportAcceleration + "\nx: " + Float.toString(x) + " y: " + Float.toString(y) + " z: " + Float.toString(z) + " sum: " + Float.toString(sum));

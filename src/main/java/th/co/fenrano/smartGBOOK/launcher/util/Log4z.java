@@ -113,9 +113,11 @@ public class Log4z {
 	private static String getString(int logLevel, String... messages) {
 		StringBuilder sb = new StringBuilder();
 		Thread th = Thread.currentThread();
-		// Index 4 is assumed to be the caller of the public log method. Adding another wrapper
-		// frame would report the wrong caller.
-		StackTraceElement ste = th.getStackTrace()[4];
+		// Index 4 is assumed to be the caller of the public log method (on ART, whose trace starts
+		// with a VMStack frame; a JVM's has one frame less, so a thread's own run() may be last).
+		// Adding another wrapper frame would report the wrong caller.
+		StackTraceElement[] trace = th.getStackTrace();
+		StackTraceElement ste = trace[Math.min(4, trace.length - 1)];
 		
 		String className = ste.getClassName();
 		// mPackageName is filled lazily by getTag, so until that happens class names print in
