@@ -127,7 +127,8 @@ public class AppDriver {
 			if (root != null && v == null) {
 				v = id != 0 ? root.findViewById(id) : null;
 				if (v == null || !v.isShown()) {
-					v = findByText(root, idOrText);
+					View byText = findByText(root, idOrText);
+					v = byText != null ? byText : v;
 				}
 			}
 		}
@@ -139,16 +140,26 @@ public class AppDriver {
 
 	public AppDriver tap(String idOrText) {
 		View v = find(idOrText);
-		if (!v.performClick()) {
-			// a row of a list: its click goes to the list's listener
+		// a check box or switch toggles on performClick even with no listener to report it
+		if (!v.performClick() && !(v instanceof android.widget.Checkable)) {
+			// a touch falls through to the nearest clickable view around, or to the list the row is in
 			View p = v;
-			while (p.getParent() instanceof View && !(p.getParent() instanceof android.widget.AdapterView)) {
+			while (p.getParent() instanceof View && !(p.getParent() instanceof android.widget.AdapterView)
+					&& !p.hasOnClickListeners()) {
 				p = (View) p.getParent();
 			}
-			if (p.getParent() instanceof android.widget.AdapterView) {
+			if (p.hasOnClickListeners()) {
+				p.performClick();
+			} else if (p.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p.getParent();
 				int pos = list.getPositionForView(p);
 				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+			} else {
+				// a view that answers touches alone: pressed and released as a finger would
+				long t = android.os.SystemClock.uptimeMillis();
+				for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+					v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+				}
 			}
 		}
 		settle();
@@ -191,6 +202,75 @@ public class AppDriver {
 	}
 
 	private ShadowActivity.PermissionsRequest answered;
+
+	/**
+	 * Plays the part of the web page that the top screen's WebView loaded (it loads nothing here): gets the
+	 * page from the stand-in, posts its form with the given name/value pairs if any, and hands the first
+	 * app-api link of the answer, as a tap on it would, to the screen's WebViewClient. Returns the answer.
+	 */
+	public String page(String... nameValues) {
+		WebView web = findWebView(top().getWindow().getDecorView());
+		org.robolectric.shadows.ShadowWebView sw = shadowOf(web);
+		try {
+			java.net.URL url = new java.net.URL(sw.getLastLoadedUrl());
+			String html = http(url, sw.getLastAdditionalHttpHeaders(), null);
+			java.util.regex.Matcher form = java.util.regex.Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"")
+					.matcher(html);
+			if (nameValues.length > 0 && form.find()) {
+				StringBuilder body = new StringBuilder();
+				java.util.regex.Matcher hidden = java.util.regex.Pattern
+						.compile("type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+				while (hidden.find()) {
+					body.append(hidden.group(1)).append('=').append(java.net.URLEncoder.encode(hidden.group(2), "UTF-8")).append('&');
+				}
+				for (int i = 0; i + 1 < nameValues.length; i += 2) {
+					body.append(nameValues[i]).append('=').append(java.net.URLEncoder.encode(nameValues[i + 1], "UTF-8")).append('&');
+				}
+				html = http(new java.net.URL(url, form.group(1)), null, body.toString());
+			}
+			java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"(app-api:[^\"]*)\"").matcher(html);
+			if (link.find()) {
+				sw.getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&"));
+				settle();
+			}
+			return html;
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static String http(java.net.URL url, java.util.Map<String, String> headers, String form) throws java.io.IOException {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) url.openConnection();
+		if (headers != null) {
+			headers.forEach(c::setRequestProperty);
+		}
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		}
+		try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	private static WebView findWebView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
 
 	public AppDriver back() {
 		top().onBackPressed();
@@ -261,9 +341,16 @@ public class AppDriver {
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				if (stack.get(i).get().getClass() == cls) {
+					// cleared together: none of them, nor the stopped screen below, comes back to the front on the way
+					for (int j = i; j < stack.size(); j++) {
+						stack.get(j).get().finish();
+					}
+					clearing = true;
 					while (stack.size() > i) {
 						close(stack.size() - 1);
 					}
+					clearing = false;
+					away = true;
 					break;
 				}
 			}
@@ -282,6 +369,8 @@ public class AppDriver {
 		trace(">> open ");
 	}
 
+	private boolean clearing;
+
 	private void close(int i) {
 		ActivityController<? extends Activity> c = stack.remove(i);
 		int requestCode = requestCodes.remove(i);
@@ -296,7 +385,7 @@ public class AppDriver {
 				ShadowActivity sa = shadowOf(a);
 				shadowOf(below.get()).receiveResult(a.getIntent(), sa.getResultCode(), sa.getResultIntent());
 			}
-			if (!below.get().isFinishing()) {
+			if (!below.get().isFinishing() && !clearing) {
 				below.restart().resume().windowFocusChanged(true);
 				trace(">> back to ");
 			}

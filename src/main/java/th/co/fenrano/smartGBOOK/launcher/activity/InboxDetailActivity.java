@@ -158,6 +158,8 @@ public class InboxDetailActivity extends AppBarBaseActivity {
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
 									(int) (bitmap.getHeight() * scale));
 							imageView.setLayoutParams(params);
+							// once: new params lay the view out again, which would call this again
+							linearLayoutImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}
 					}
 				});
