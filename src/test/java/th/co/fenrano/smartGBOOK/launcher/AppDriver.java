@@ -285,7 +285,10 @@ public class AppDriver {
 		for (int i = 0; i < 400 && quiet < 4; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			boolean moved = follow();
-			if (!moved && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+			// quiet: nothing runs and nothing is due within a second (a periodic poll may come later)
+			long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+			boolean soon = next != 0 && next - android.os.SystemClock.uptimeMillis() <= 1000;
+			if (!moved && !soon && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
 					&& shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
 			} else {

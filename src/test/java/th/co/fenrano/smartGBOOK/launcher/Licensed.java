@@ -22,8 +22,12 @@ public final class Licensed {
 
 	/** Logs in from the app's start with the given account and opens home behind the licence check. */
 	public static AppDriver home(String id, String password) {
-		AppDriver app = new AppDriver().start().permissions(true)
-				.type("EditTextLoginId", id).type("EditTextPassword", password).tap("ButtonLogin");
+		return home(new AppDriver().start().permissions(true)
+				.type("EditTextLoginId", id).type("EditTextPassword", password).tap("ButtonLogin"));
+	}
+
+	/** Opens home behind the licence check for the user that has just logged in on the app's login screen. */
+	public static AppDriver home(AppDriver app) {
 		for (LicenseInfo licence : AppMain.getGBookUser().getLicenseList()) {
 			grant(licence);
 		}
