@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,11 @@ public class InboxTest {
 	}
 
 	@Test
-	public void inboxListsTheMessagesAndOpeningOneMarksItRead() {
+	public void inboxListsTheMessagesAndOpeningOneMarksItRead() throws Exception {
 		AppDriver app = Licensed.home();
+		// the login scheduled the dealer-information polling
+		assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app.top())
+				.getWorkInfosForUniqueWork("DealerInfoPollingWorker").get().get(0).getState());
 		app.tap("nav_notification");
 		InboxListActivity inbox = app.top(InboxListActivity.class);
 		RecyclerView list = (RecyclerView) app.find("list");
