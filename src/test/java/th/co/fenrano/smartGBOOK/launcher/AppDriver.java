@@ -41,6 +41,9 @@ public class AppDriver {
 	/** Starts the app from its launcher activity and follows the screens until one waits. */
 	public AppDriver start() {
 		startCenter();
+		// a new process starts in the device's language, whatever an earlier run of this JVM set
+		java.util.Locale.setDefault(java.util.Locale.US);
+		AppMain.setAppLanguageCode("");
 		// Android creates the app's content providers as the process starts; Robolectric only on first use
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
 		try {
@@ -295,7 +298,8 @@ public class AppDriver {
 				quiet = 0;
 			}
 			try {
-				Thread.sleep(pool.getActiveCount() > 0 ? 20 : 2);
+				// quiet must last a while in real time too: a plain thread may not have started its work yet
+				Thread.sleep(quiet > 0 ? 50 : pool.getActiveCount() > 0 ? 20 : 2);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
