@@ -9,6 +9,14 @@ package stubs.center;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -25,6 +33,8 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import stubs.center.CenterState.Account;
 import stubs.center.CenterState.Message;
@@ -100,7 +110,7 @@ final class CenterApi {
 			case "000008 UPD_LCS_LNK":
 				return xml("230200101001");
 			case "000008 SHA_LCS":
-				return xml("230200111001");
+				return shareLicence(a, q.get("LCS_INS_CD"));
 			case "000008 GET_LCS_IMG":
 				return licenceImages(a, q.child("REQ_LCS_LST"));
 			case "000008 CTL_NAV_EXC":
@@ -154,6 +164,8 @@ final class CenterApi {
 				return xml("000100520000", g("APL_MSG_RES_INF", e("APL_AGR_MSG", state.text("freeTerms"))));
 			case "000002 AUTH_INF":
 				return zeedVehicles(state.login(q.get("USR_ZED_ID"), q.get("USR_ZED_PW")));
+			case "000002 GET_SA_APL_MSG_BEF":
+				return vinTerms(q.get("USR_ZED_ID"), state.vehicle(q.get("VCL_IDN_NO")));
 			case "000002 MGR_USR_SA":
 				return mergeOldUser(state.login(q.get("USR_ZED_ID"), q.get("USR_ZED_PW")),
 						state.byInsId(q.get("OLD_USR_INS_ID")));
@@ -273,6 +285,25 @@ final class CenterApi {
 
 	// ---- ZEED membership (service keys 000002, 000014)
 
+	/**
+	 * LT-054: the sign-up terms for a vehicle (0012). A vehicle of another signed-up member is already
+	 * activated (1008); one of a member of the previous login gets that login as its initial ID (0014).
+	 */
+	private Resp vinTerms(String zeedId, Vehicle v) {
+		Account owner = null;
+		for (Account a : state.accounts) {
+			owner = v != null && a.vins.contains(v.vin) && !a.deleted ? a : owner;
+		}
+		if (owner == null) {
+			return xml("100100540001");
+		} else if (owner.legacy) {
+			return xml("000100540014", g("RES_SA_APL_MSG", e("USR_INI_ID", owner.id), e("USR_INI_PW", owner.password)));
+		} else if (owner.isRegistered() && !owner.id.equals(zeedId)) {
+			return xml("100100541008");
+		}
+		return xml("000100540012", g("RES_SA_APL_MSG", e("APL_AGR_MSG", state.text("terms"))));
+	}
+
 	private Resp zeedVehicles(Account a) {
 		if (a == null) {
 			return xml("100100551001");
@@ -344,14 +375,39 @@ final class CenterApi {
 		return xml("030200120000", g("RES_LCS_IMG", g("LCS_IMG_LST", b.toString())));
 	}
 
-	/** The product list; IS_AVBL_PURCH is always 2 (not purchasable). */
+	/** LI-022: a QR code (PNG, Base64) of the code of a licence the member holds, for another member to scan. */
+	private Resp shareLicence(Account a, String lcsInsCd) {
+		Vehicle v = state.byLicence(a, lcsInsCd);
+		if (v == null) {
+			return xml("230200111001");
+		}
+		try {
+			BitMatrix m = new QRCodeWriter().encode(v.lcsCd, BarcodeFormat.QR_CODE, 240, 240);
+			BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+			for (int y = 0; y < m.getHeight(); y++) {
+				for (int x = 0; x < m.getWidth(); x++) {
+					img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			return xml("030200110000", g("RES_SHA_LCS", e("LCS_QR", Base64.getEncoder().encodeToString(png.toByteArray()))));
+		} catch (WriterException | IOException ex) {
+			return xml("100000002003");
+		}
+	}
+
+	/**
+	 * The product list, each under its app-store item id (PLFM_SPEC). IS_AVBL_PURCH is always 2 (not
+	 * purchasable): the app's purchase check stays in force.
+	 */
 	private Resp products(Account a, boolean perLicence) {
 		StringBuilder conts = new StringBuilder();
 		for (CenterState.Product p : state.products) {
 			conts.append(g("APP_CONT", e("CONT_REF_ID", p.ref), e("PURCH_TYP", "1"), e("IS_AVBL_PURCH", "2"),
 					e("APL_AVL_OF_DAY", ""), e("PARE_REF_ID", ""), e("CONT_NAM", p.name), e("CONT_SMRY", p.summary),
-					e("CONT_REM", ""), e("PURCH_PTN", "50"), e(perLicence ? "LCS_BUY_OPT_MND" : "APL_BUY_OPT_MND", "0"),
-					g("PRODS", g("PROD", e("PLFM_SPEC", "1"), e("PROD_REF_ID", p.ref), e("PROD_NAM", p.name),
+					e("CONT_REM", ""), e("PURCH_PTN", p.pattern), e(perLicence ? "LCS_BUY_OPT_MND" : "APL_BUY_OPT_MND", "0"),
+					g("PRODS", g("PROD", e("PLFM_SPEC", p.ref), e("PROD_REF_ID", p.ref), e("PROD_NAM", p.name),
 							e("PROD_SMRY", p.summary), e("PROD_REM", ""), e("APL_PRD_SUB_MSG", ""),
 							e("APL_PRD_IMG_URI", center.getBaseUrl() + "/img/product.png"),
 							e("APL_PRD_DSP_PRI", p.price), e("NUM_OF_DAYS", p.days)))));

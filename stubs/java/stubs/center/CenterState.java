@@ -17,10 +17,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 
 /** The center's in-memory state. Callers hold its monitor while they read or change it. */
@@ -102,8 +104,9 @@ public final class CenterState {
 		String title = "", msg = "";
 	}
 
+	/** A product; ref is also its item id in the app store, pattern the app's purchase pattern (PURCH_PTN). */
 	static final class Product {
-		String ref = "", name = "", summary = "", price = "", days = "";
+		String ref = "", name = "", summary = "", price = "", days = "", pattern = "50";
 	}
 
 	List<Account> accounts = new ArrayList<Account>();
@@ -117,6 +120,9 @@ public final class CenterState {
 	List<Link> links = new ArrayList<Link>();
 	List<Product> products = new ArrayList<Product>();
 	Map<String, String> texts = new HashMap<String, String>();
+	/** Blob storage (BlobStore): container names, and blobs by "<container>/<name>". */
+	transient Set<String> containers = new HashSet<String>();
+	public transient Map<String, byte[]> blobs = new LinkedHashMap<String, byte[]>();
 	/** App versions (APL_VER) below latest are offered an update at login, below minimum must update; "" for none. */
 	public String latestAppVersion = "", minimumAppVersion = "";
 
@@ -222,11 +228,13 @@ public final class CenterState {
 		a.password = password;
 		a.nationalId = nationalId;
 		a.tel = tel;
+		// the app reads the member's country from the third letter of the internal id
+		String format = "ME" + a.country.substring(0, 1).toLowerCase(Locale.US) + "#%08d";
 		int n = accounts.size() + 1;
-		while (byInsId(String.format(Locale.US, "U%08d", n)) != null) {
+		while (byInsId(String.format(Locale.US, format, n)) != null) {
 			n++;
 		}
-		a.insId = String.format(Locale.US, "U%08d", n);
+		a.insId = String.format(Locale.US, format, n);
 		accounts.add(a);
 		return a;
 	}

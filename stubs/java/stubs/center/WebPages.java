@@ -125,8 +125,11 @@ final class WebPages {
 				owner.id = id;
 				owner.password = pw;
 				owner.name = r.param("name");
-				return page("Sign up", para("Your ID " + id + " is ready.") + callback("Continue", "lu41", "btnid", "1",
-						"userid", id, "password", pw, "inuserid", owner.insId, "zeedregisteredflg", "1"));
+				// a new ID is confirmed with a code sent to the phone (the authentication-code page, 01-M22)
+				owner.authCode = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+				return page("Sign up", para("Your ID " + id + " is ready. A code is sent to " + owner.tel + ".")
+						+ callback("Continue", "lu41", "btnid", "1", "userid", id, "password", pw, "inuserid", owner.insId,
+						"zeedregisteredflg", "0"));
 			}
 		}
 		String fields = field("Name", "name", a == null ? r.param("name") : a.name)

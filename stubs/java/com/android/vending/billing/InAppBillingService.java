@@ -1,13 +1,20 @@
 // Stand-in for the app store's in-app billing service (billing API v3) and its buy screen, which
 // can't be had here. It answers as a store where nothing is paid for: billing is supported, no
-// item is owned, no item's details are known, and every purchase ends cancelled by the user.
+// item is owned, the items of stubs/data/store.json are listed with their prices, and every
+// purchase ends cancelled by the user.
 package com.android.vending.billing;
 
 import android.os.Bundle;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,12 +54,36 @@ public final class InAppBillingService {
 		return RESULT_OK;
 	}
 
-	/** No item's details are known to this store. */
+	/** The details (JSON) of those of skus the store lists. */
 	public Bundle getSkuDetails(String packageName, List<String> skus) {
+		ArrayList<String> details = new ArrayList<String>();
+		try {
+			JSONArray items = new JSONObject(new String(Files.readAllBytes(findData()), StandardCharsets.UTF_8))
+					.getJSONArray("items");
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				if (skus.contains(item.getString("productId"))) {
+					details.add(item.put("type", "inapp").toString());
+				}
+			}
+		} catch (IOException | JSONException e) {
+			throw new IllegalStateException("store data: " + e, e);
+		}
 		Bundle reply = new Bundle();
 		reply.putInt(RESPONSE_CODE, RESULT_OK);
-		reply.putStringArrayList(DETAILS_LIST, new ArrayList<String>());
+		reply.putStringArrayList(DETAILS_LIST, details);
 		return reply;
+	}
+
+	/** The store's items: stubs/data/store.json here or above. */
+	private static Path findData() {
+		for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
+			Path p = dir.resolve("stubs/data/store.json");
+			if (Files.isRegularFile(p)) {
+				return p;
+			}
+		}
+		return Paths.get("stubs/data/store.json");
 	}
 
 	public synchronized Bundle getPurchases(String packageName) {

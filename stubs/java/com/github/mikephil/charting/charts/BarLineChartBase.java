@@ -83,6 +83,10 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 		invalidate();
 	}
 
+	public T getData() {
+		return mData;
+	}
+
 	/** Text shown while there is no data; an empty text shows nothing. */
 	public void setNoDataText(String text) {
 		mNoDataText = text;

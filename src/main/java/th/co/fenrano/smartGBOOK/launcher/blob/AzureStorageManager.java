@@ -7,6 +7,8 @@ import com.microsoft.azure.storage.blob.CloudBlockBlob;
 
 import java.io.InputStream;
 
+import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
+
 public class AzureStorageManager {
 
 
@@ -26,11 +28,11 @@ public class AzureStorageManager {
 
 
     /**
-     * Builds a new container reference from the release connection string on every call; nothing
-     * is cached between uploads.
+     * Builds a new container reference from the connection string of the service list (key
+     * "signature-storage") on every call; nothing is cached between uploads.
      */
     private static CloudBlobContainer getContainer() throws Exception {
-        CloudStorageAccount account = CloudStorageAccount.parse(STORAGE_CONNECTION_STRING_RELEASE);
+        CloudStorageAccount account = CloudStorageAccount.parse(ServiceKey.getInstance().getServiceKeyAttr("signature-storage", "TEXT"));
         CloudBlobClient blobClient = account.createCloudBlobClient();
         CloudBlobContainer container = blobClient.getContainerReference(CONTAINER_NAME);
         return container;

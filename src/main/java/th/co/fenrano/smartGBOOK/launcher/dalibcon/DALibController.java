@@ -381,8 +381,6 @@ public class DALibController {
             baos.write(HmackayBytes);
             Log.w(TAG, "クライアント認証完了通知メッセージ送信(33H)");
             Log.w(TAG, "作成data : " + DAUtil.bytesToHex(baos.toByteArray()));
-            spToDaData = baos.toByteArray().clone();
-            daSendMessageRetry(); /* 送信回数のカウントを行う*/
             Log.i(TAG, "認証: " + baos.toByteArray()[3]);
             // Index 3 is the first caller byte, after the code and the two ID bytes. A nonzero
             // value clears authorizatihonFlag, so the following 23H restarts the sequence.
@@ -392,6 +390,8 @@ public class DALibController {
             }else {
                 authorizatihonFlag=true;
             }
+            spToDaData = baos.toByteArray().clone();
+            daSendMessageRetry(); /* 送信回数のカウントを行う*/
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Log.e(TAG, "sendClientEnd: Error IOException : " + ioe.getLocalizedMessage());

@@ -69,7 +69,7 @@ public class CallNavi implements CallNaviInterface {
 
                 if (mapVer != null) {				//--- 利用可能な地図がある
                     String vertag = GXmlBase.getXmlElement(mapVer, "MAP_VER");
-                    if (!vertag.equals("")) {	//--- 利用可能な地図がある
+                    if (vertag != null && !vertag.equals("")) {	//--- 利用可能な地図がある
 
                         Log4z.debug("> >" + "地図データあり：ナビ使用可能");
 

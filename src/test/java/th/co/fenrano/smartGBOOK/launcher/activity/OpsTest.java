@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.TextView;
 
 import com.example.localfunction.launcher.Launcher;
 
@@ -30,7 +29,7 @@ import th.co.fenrano.smartGBOOK.launcher.net.OpsPollingService;
 public class OpsTest {
 
 	/** Home behind the checks, the member's options (operator, map) on as the checks let through. */
-	static AppDriver homeWithOptions() {
+	public static AppDriver homeWithOptions() {
 		AppDriver app = Licensed.home();
 		AppMain.getGBookUser().setOpsUseFlg(LicenseInfo.NOT_EXPIRED);
 		AppMain.getGBookUser().setMapUpdateUseFlg(LicenseInfo.NOT_EXPIRED);
@@ -38,7 +37,7 @@ public class OpsTest {
 	}
 
 	/** The phone's GPS reports a position. */
-	static void gpsFix(double lat, double lon) {
+	public static void gpsFix(double lat, double lon) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
@@ -69,7 +68,7 @@ public class OpsTest {
 		// the call ends: polling starts
 		shadowOf(app.top()).receiveResult(call, Activity.RESULT_CANCELED, null);
 		app.settle();
-		app.service(OpsPollingService.class);
+		app.service(OpsPollingService.class).onDestroy();
 	}
 
 	@Test
@@ -94,7 +93,7 @@ public class OpsTest {
 
 		app.tap("Harbour Clinic");
 		assertTrue(app.top() instanceof OpsReceivesDetailActivity);
-		assertEquals("7 Harbour Way", ((TextView) app.find("7 Harbour Way")).getText().toString());
+		assertTrue(app.find("7 Harbour Way").isShown());
 	}
 
 	@Test

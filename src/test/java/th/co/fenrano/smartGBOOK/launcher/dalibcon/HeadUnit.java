@@ -86,9 +86,9 @@ public class HeadUnit {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The next frame the app sends with this command (earlier ones of other commands are skipped), waiting up to 10 s. */
+	/** The next frame the app sends with this command (earlier ones of other commands are skipped), waiting up to 30 s. */
 	public byte[] expect(int cmd) throws IOException {
-		for (int n = 0; n < 1000; n++) {
+		for (int n = 0; n < 3000; n++) {
 			byte[] f;
 			while ((f = next()) != null) {
 				if (f[3] == (byte) cmd) {

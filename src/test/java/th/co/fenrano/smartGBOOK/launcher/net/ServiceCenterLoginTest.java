@@ -102,11 +102,11 @@ public class ServiceCenterLoginTest {
 		assertEquals(LI_Output.LOGIN_RES_CD_NG_01, login("old.user3", "Old-pass-3"));
 
 		assertEquals(LI_Output.LOGIN_RES_CD_OK, login(Licensed.ID, Licensed.PASSWORD));
-		assertTrue(task("01-LT-020", info, "false").matches("^0.+0000$"));
 		HttpInfo merge = new HttpInfo();
 		assertTrue(task("xx-LT-083", merge, AppMain.getOldUserInsId()).matches(LT83Connector.RESULT_PATTERN_OK));
 		assertEquals(1, merge.getResultCode());
 
 		assertTrue(task("serviceLoginRegular", info, "old.user3", "Old-pass-3", "false").matches("^2.+0001$"));
+		assertTrue(task("01-LT-020", info, "false").matches("^0.+0000$"));
 	}
 }

@@ -833,6 +833,10 @@ public class HomeFragment extends Fragment {
         super.onDestroy();
         // The dialog is dismissed so that it does not stay on screen after the fragment is gone.
         stopDialog();
+        // A local function task still running must not build icons on a fragment without a context.
+        if (mTask != null) {
+            mTask.cancel(false);
+        }
     }
 
     /**

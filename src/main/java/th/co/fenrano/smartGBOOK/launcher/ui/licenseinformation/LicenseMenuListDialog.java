@@ -45,7 +45,7 @@ public class LicenseMenuListDialog extends DialogFragment {
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.CustomAlertDialog);
-        builder.setView(listView);
+        builder.setView(rootView);
         return builder.create();
     }
 
