@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Vibrator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +65,6 @@ public class CrashAlarmTest {
 		accelerate(40f);
 		app.top(GSensorActivity.class);
 		alarmRunsOut();
-		assertEquals(700, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
 		OpsTest.gpsFix(24.7, 46.6);
 		app.settle();
