@@ -7,9 +7,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,13 +55,6 @@ public class InboxListActivity extends AppBarBaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
 		request(0);
-	}
-
-	@Override
-	protected TextView customizeTitleBar() {
-		Toolbar actionBar = findViewById(R.id.toolbar);
-		setSupportActionBar(actionBar);
-		return actionBar.findViewById(R.id.toolbar_title);
 	}
 
 	@Override
