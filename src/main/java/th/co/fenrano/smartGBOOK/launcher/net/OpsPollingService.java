@@ -2,6 +2,7 @@ package th.co.fenrano.smartGBOOK.launcher.net;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,7 @@ import me.co.alrerix.lconnectme.R;
 
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.activity.ActivityFactory;
+import th.co.fenrano.smartGBOOK.launcher.activity.OpsReceivesActivity;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
 import th.co.fenrano.smartGBOOK.launcher.util.Log4z;
@@ -117,6 +119,11 @@ public class OpsPollingService extends Service {
         	bundle.putString("formId", "ops-receives");
         	bundle.putString("formTitle", getString(R.string.sgt_ops_receives));
         	bundle.putInt("resId", R.layout.form_list_layout);
+        	// Tapping the notification opens the received-destinations list with these form params.
+        	Intent notificationIntent = new Intent(getApplicationContext(), OpsReceivesActivity.class);
+        	notificationIntent.putExtra("formParams", bundle);
+        	PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent,
+        			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         	
         	// チャンネルを生成
         	mNotificationManager = Utility.createNotification(this, null, "ME_launch_002");
@@ -135,6 +142,7 @@ public class OpsPollingService extends Service {
                         .setTicker(getString(R.string.sgm_ops_polling_1))
                         .setContentTitle(contentTitle)
                         .setContentText(contentText)
+                        .setContentIntent(contentIntent)
                         .setWhen(when)
                         .build();
 
@@ -144,6 +152,7 @@ public class OpsPollingService extends Service {
                         .setTicker(getString(R.string.sgm_ops_polling_1))
                         .setContentTitle(contentTitle)
                         .setContentText(contentText)
+                        .setContentIntent(contentIntent)
                         .setWhen(when)
                         .build();
             }

@@ -2,7 +2,9 @@ package th.co.fenrano.smartGBOOK.launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -78,6 +80,22 @@ public class LicenseTest {
 		app.tap("ButtonLicenseMenu").tap(app.top().getString(R.string.sgd_qr_code));
 		app.find("License code: LC00 0000 0001");
 		assertNotNull(((ImageView) app.find("iv_qr_license")).getDrawable());
+
+		app.tap("btn_send_license");
+		Intent mail = app.external.get(app.external.size() - 1);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
+		assertTrue(body, body.contains(Licensed.ID) && body.contains("LC00-0000-0001"));
+	}
+
+	/** A member on the free trial sees, in the licence list, the row that tells of the trial. */
+	@Test
+	public void trialMembersLicenceListTellsOfTheTrial() {
+		AppDriver app = login(Licensed.ID);
+		Bundle list = ActivityFactory.getInstance().prepareNextFormParams(new FormItem(ActivityFactory.ACTION_LICENSE_LIST));
+		ActivityFactory.getInstance().gotoNextForm(app.top(), list);
+		app.settle().top(LicenseListActivity.class);
+		assertTrue(app.find(app.top().getString(R.string.sgm_license_trial)).isShown());
 	}
 
 	/** A car name edited on the licence details is registered with the center (xx-LT-082). */

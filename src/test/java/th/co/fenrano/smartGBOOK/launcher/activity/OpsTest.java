@@ -65,14 +65,21 @@ public class OpsTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:8000000002", call.getDataString());
 
-		// the call ends: polling starts
+		// the call ends: polling starts; its notification opens the destinations the operator sent
 		shadowOf(app.top()).receiveResult(call, Activity.RESULT_CANCELED, null);
 		app.settle();
-		app.service(OpsPollingService.class).onDestroy();
+		OpsPollingService polling = app.service(OpsPollingService.class);
+		app.launch(shadowOf(shadowOf(polling).getLastForegroundNotification().contentIntent).getSavedIntent());
+		app.top(OpsReceivesActivity.class);
+		assertTrue(app.find("10 Museum Street").isShown());
+		assertTrue(app.find("5 Station Square").isShown());
+		app.tap("City Museum");
+		app.top(OpsReceivesDetailActivity.class);
+		polling.onDestroy();
 	}
 
 	@Test
-	public void destinationSentByOperatorIsNoticedListedAndOpened() throws InterruptedException {
+	public void destinationSentByOperatorIsNoticedAndHandedToNavigation() throws InterruptedException {
 		AppDriver app = homeWithOptions();
 		AppDriver.center.getState().sendDestination(Licensed.ID, "Harbour Clinic", "7 Harbour Way", "8000000040",
 				24.65, 46.71);
@@ -84,16 +91,6 @@ public class OpsTest {
 			app.settle();
 		}
 		assertEquals("geo:24.65,46.71?q=24.65,46.71(Harbour%20Clinic)", last(app).getDataString());
-
-		ActivityFactory.getInstance().gotoNextForm(app.top(),
-				ActivityFactory.getInstance().prepareNextFormParams(new FormItem("ops-receives")), false);
-		app.settle().top(OpsReceivesActivity.class);
-		assertTrue(app.find("7 Harbour Way").isShown());
-		assertTrue(app.find("10 Museum Street").isShown());
-
-		app.tap("Harbour Clinic");
-		assertTrue(app.top() instanceof OpsReceivesDetailActivity);
-		assertTrue(app.find("7 Harbour Way").isShown());
 	}
 
 	@Test
