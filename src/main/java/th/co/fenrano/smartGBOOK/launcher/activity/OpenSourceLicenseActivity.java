@@ -3,8 +3,6 @@ package th.co.fenrano.smartGBOOK.launcher.activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import me.co.alrerix.lconnectme.R;
 
 /**
@@ -22,16 +20,9 @@ public class OpenSourceLicenseActivity extends AppBarBaseActivity {
 
 	@Override
 	protected TextView customizeTitleBar() {
-		Toolbar toolbar = findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
+		TextView title = super.customizeTitleBar();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-		return toolbar.findViewById(R.id.toolbar_title);
-	}
-
-	@Override
-	public boolean onSupportNavigateUp() {
-		finish();
-		return true;
+		return title;
 	}
 }

@@ -10,8 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import me.co.alrerix.lconnectme.R;
 
 import th.co.fenrano.smartGBOOK.launcher.form.DialogFactory;
@@ -53,11 +51,10 @@ public class VINSelectionActivity extends ZeedBaseActivity implements AdapterVie
 
 	@Override
 	protected TextView customizeTitleBar() {
-		Toolbar toolbar = findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
+		TextView title = super.customizeTitleBar();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-		return toolbar.findViewById(R.id.toolbar_title);
+		return title;
 	}
 
 	@Override

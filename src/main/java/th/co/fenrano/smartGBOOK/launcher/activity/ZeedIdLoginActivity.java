@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import me.co.alrerix.lconnectme.R;
 
 import th.co.fenrano.smartGBOOK.launcher.form.DialogFactory;
@@ -51,11 +49,10 @@ public class ZeedIdLoginActivity extends ZeedBaseActivity {
 
 	@Override
 	protected TextView customizeTitleBar() {
-		Toolbar toolbar = findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
+		TextView title = super.customizeTitleBar();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
-		return toolbar.findViewById(R.id.toolbar_title);
+		return title;
 	}
 
 	@Override

@@ -4,17 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Xml;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import th.co.fenrano.smartGBOOK.launcher.util.Constants;
+import th.co.fenrano.smartGBOOK.launcher.util.GFileBase;
 import th.co.fenrano.smartGBOOK.launcher.util.Log4z;
 
 /**
@@ -91,13 +89,8 @@ public class DealerInfoConnector {
 	 */
 	public void writeDealerInfoFile(String xml, String regType, Context context) {
 		String name = fileName(regType);
-		if (name == null || xml == null) {
-			return;
-		}
-		try (FileOutputStream fos = context.openFileOutput(name, Context.MODE_PRIVATE)) {
-			fos.write(xml.getBytes("UTF-8"));
-		} catch (Exception e) {
-			Log4z.fatal(e, "writeDealerInfoFile");
+		if (name != null && xml != null) {
+			GFileBase.saveFile(context, name, xml.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -106,22 +99,8 @@ public class DealerInfoConnector {
 	 */
 	public String readDealerInfoFile(String regType, Context context) {
 		String name = fileName(regType);
-		if (name == null) {
-			return "";
-		}
-		try (FileInputStream fis = context.openFileInput(name)) {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = fis.read(buf)) != -1;) {
-				bos.write(buf, 0, n);
-			}
-			return bos.toString("UTF-8");
-		} catch (FileNotFoundException e) {
-			return "";
-		} catch (Exception e) {
-			Log4z.fatal(e, "readDealerInfoFile");
-			return "";
-		}
+		byte[] data = name == null ? null : GFileBase.loadFile(context, name);
+		return data == null ? "" : new String(data, StandardCharsets.UTF_8);
 	}
 
 	/**

@@ -43,8 +43,6 @@ public final class Utility {
 	/** Whether the permission screen shows the button to the system settings. */
 	public static boolean PERMISSIONS_SETTING_VISIBLE_FLG = false;
 
-	/** The package of R, which differs from the application id of some builds. */
-
 	private static final UtilityAbstract LOCAL = new th.co.fenrano.smartGBOOK.launcher.util.th.Utility();
 
 	private static final String DATE_PATTERN_SERVER = "yyyy-MM-dd'T'HH:mm:ss'Z'";
