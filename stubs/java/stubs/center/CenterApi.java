@@ -20,16 +20,12 @@ import java.io.IOException;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -75,8 +71,11 @@ final class CenterApi {
 		}
 		Node root = ServiceCenter.parseXml(r.body).child("SMGBML");
 		Node q = null;
-		for (int i = root == null ? 0 : root.kids.size() - 1; i >= 0; i--) {
-			q = root.kids.get(i).name.equals("COMMON") ? q : root.kids.get(i);
+		for (Node k : root == null ? java.util.Collections.<Node>emptyList() : root.kids) {
+			if (!k.name.equals("COMMON")) {
+				q = k;
+				break;
+			}
 		}
 		if (q == null) {
 			return xml("100000002005");
@@ -122,14 +121,12 @@ final class CenterApi {
 			case "000008 VRFY_RCPT":
 				return xml("130300155010");
 			case "000000 REG_DVC_TKN":
-				a.deviceToken = q.get("DVC_TKN");
 				return xml("000100460000");
 			case "000000 USR_LEV":
 				a.deleted = true;
 				state.revokePassports(a);
 				return xml("000100430000");
 			case "000000 REG_USE_RCD":
-				a.useRecords++;
 				return xml("000100530000");
 			case "000000 UPD_DLR_INF_REF":
 				return dealerRead(a, q.get("DLR_CNT_SEQ_NO"));
@@ -243,7 +240,7 @@ final class CenterApi {
 					e("LCS_VCL_IMG_PTH", "car_" + v.lcsInsCd + ".png"), e("VCL_KND", v.kind)));
 		}
 		if (userEnd == null) {
-			userEnd = CenterState.ago("yyyy-MM-dd'T'HH:mm:ss'Z'", 86400000L);
+			userEnd = CenterState.isoAgo(86400000L);
 		}
 		String user = g("USR_INF", e("USR_INS_ID", a.insId), e("USR_CNT_CD", a.country), e("USR_ZED_ID", a.id),
 				g("USR_EXP_DT_DTL", e("USR_EXP_DT_TYP", "01"), e("USR_EXP_DT", userEnd), e("USR_EXP_USE_FLG", "0")),
@@ -331,13 +328,7 @@ final class CenterApi {
 		if (state.account(id) != null) {
 			return xml("120400110013");
 		}
-		Account owner = state.byNationalId(q.get("USR_PER_ID"), q.get("USR_TEL"));
-		if (owner != null && !owner.isRegistered()) {
-			owner.id = id;
-			owner.password = pw;
-		} else {
-			state.addAccount(id, pw, q.get("USR_PER_ID"), q.get("USR_TEL"));
-		}
+		state.signUp(id, pw, q.get("USR_PER_ID"), q.get("USR_TEL"));
 		return xml("020400110000");
 	}
 
@@ -508,12 +499,12 @@ final class CenterApi {
 		for (Message m : state.dealerInbox) {
 			if (m.account.equals(a.id) && m.regType.equals(regType)) {
 				b.append(g("DLR_INF_LST", e("DLR_CNT_SEQ_NO", m.seq), e("DLR_CNT_TTL", m.title),
-						e("DLR_CNT_SND_DT", CenterState.ago("yyyy-MM-dd'T'HH:mm:ss'Z'", m.hoursAgo * 3600000L)),
+						e("DLR_CNT_SND_DT", CenterState.isoAgo(m.hoursAgo * 3600000L)),
 						e("DLR_CNT_REF_FLG", m.read ? "1" : "0"), e("DLR_CNT_TEL", m.tel), e("DLR_CNT_MSG", m.message),
 						e("DLR_CNT_IMG_URI", m.uri.isEmpty() ? "" : center.getBaseUrl() + m.uri)));
 			}
 		}
-		return b.length() == 0 ? xml("201700511001") : xml("001700510000", g("DLR_INF_RES_INF", b.toString()));
+		return list("001700510000", "DLR_INF_RES_INF", b);
 	}
 
 	/** xx-LT-057: read mark of one message. */
@@ -536,7 +527,7 @@ final class CenterApi {
 				continue;
 			}
 			n++;
-			b.append(g("USR_RCV_INF_LST", e("USR_RCV_CRE_DT", CenterState.ago("yyyy-MM-dd'T'HH:mm:ss'Z'",
+			b.append(g("USR_RCV_INF_LST", e("USR_RCV_CRE_DT", CenterState.isoAgo(
 					p.hoursAgo * 3600000L)), e("USR_RCV_REF_FLG", p.read ? "1" : "0"),
 					g("USR_RCV_DTL_LST", e("USR_RCV_SEQ_NO", p.seq), e("USR_RCV_ICN_ID", p.icon), e("USR_RCV_NAM", p.name),
 							e("USR_RCV_ADR", p.address), e("USR_RCV_TEL", p.tel), e("USR_RCV_TXT", p.text),
@@ -555,10 +546,15 @@ final class CenterApi {
 	private Resp infoList(String block, String okCode, List<CenterState.Info> items) {
 		StringBuilder b = new StringBuilder();
 		for (CenterState.Info i : items) {
-			b.append(g("CNT_INF_LST", e("CNT_INF_VEW_DT", CenterState.ago("yyyy-MM-dd'T'HH:mm:ss'Z'",
+			b.append(g("CNT_INF_LST", e("CNT_INF_VEW_DT", CenterState.isoAgo(
 					i.daysAgo * 86400000L)), e("CNT_INF_MSG", i.msg)));
 		}
-		return b.length() == 0 ? xml("2" + okCode.substring(1, 8) + "1001") : xml(okCode, g(block, b.toString()));
+		return list(okCode, block, b);
+	}
+
+	/** A list answer: its items in block, or without items the not-found code (2…1001) of okCode. */
+	private static Resp list(String okCode, String block, CharSequence items) {
+		return items.length() == 0 ? xml("2" + okCode.substring(1, 8) + "1001") : xml(okCode, g(block, items.toString()));
 	}
 
 	private Resp links() {
@@ -568,7 +564,7 @@ final class CenterApi {
 			b.append(g("CNT_RST_LST", e("CNT_RST_URI", center.getBaseUrl() + "/page/link?n=" + (i + 1)),
 					e("CNT_RST_VEW_TTL", l.title), e("CNT_RST_VEW_MSG", l.msg)));
 		}
-		return b.length() == 0 ? xml("200900151001") : xml("000900150000", g("SITE_RES_INF", b.toString()));
+		return list("000900150000", "SITE_RES_INF", b);
 	}
 
 	private Resp faq() {
@@ -578,7 +574,7 @@ final class CenterApi {
 			b.append(g("CNT_QA_LST", e("CNT_QA_QUE", f.q), e("CNT_QA_ANS", f.a),
 					e("CNT_QA_URI", center.getBaseUrl() + "/page/faq?n=" + (i + 1)), e("CNT_QA_VEW_TTL", f.q)));
 		}
-		return b.length() == 0 ? xml("200900141001") : xml("000900140000", g("FAQ_RES_INF", b.toString()));
+		return list("000900140000", "FAQ_RES_INF", b);
 	}
 
 	// ---- service key 000015: JSON
@@ -591,7 +587,6 @@ final class CenterApi {
 			if (v == null || !a.vins.contains(v.vin) || !in.has("VehicleData")) {
 				return Resp.text(a == null ? 403 : 404, "application/json", "{}");
 			}
-			v.uploads++;
 			return Resp.text(200, "application/json", "{\"ResultCode\":\"" + LE_OK + "\"}");
 		}
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
@@ -630,13 +625,9 @@ final class CenterApi {
 		boolean monthly = "2".equals(r.header("TargetType"));
 		String from = r.header("TargetMonthFrom");
 		String to = r.header("TargetMonthTo").isEmpty() ? from : r.header("TargetMonthTo");
-		SimpleDateFormat f = new SimpleDateFormat(monthly ? "yyyyMMdd" : "yyyyMM", Locale.US);
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Map<String, double[]> sums = new TreeMap<String, double[]>();
 		for (CenterState.Trip t : v.trips) {
-			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-			c.add(Calendar.DAY_OF_MONTH, -t.daysAgo);
-			String slot = f.format(c.getTime());
+			String slot = CenterState.ago(monthly ? "yyyyMMdd" : "yyyyMM", t.daysAgo * 86400000L);
 			String month = slot.substring(0, 6);
 			if (month.compareTo(from) < 0 || month.compareTo(to) > 0) {
 				continue;

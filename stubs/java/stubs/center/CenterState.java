@@ -36,8 +36,7 @@ public final class CenterState {
 		/** A code the member was sent and must enter on the authentication-code page before signing in; "" if none. */
 		public String authCode = "";
 		public List<String> vins = new ArrayList<String>();
-		String deviceToken = "", lat = "", lon = "";
-		int useRecords;
+		String lat = "", lon = "";
 
 		public boolean isRegistered() {
 			return id.length() > 0 && !deleted;
@@ -59,7 +58,6 @@ public final class CenterState {
 		List<Warning> warnings = new ArrayList<Warning>();
 		transient byte[] image;
 		transient String chipChallenge;
-		transient int uploads;
 	}
 
 	static final class Dealer {
@@ -147,21 +145,17 @@ public final class CenterState {
 		return s;
 	}
 
-	/** The data file: system property center.data, else stubs/data/center.json here or above. */
-	public static Path findData() {
-		String prop = System.getProperty("center.data");
-		if (prop != null) {
-			return Paths.get(prop);
-		}
+	/** A data file of the stand-ins: stubs/data/(name) here or above. */
+	public static Path findData(String name) {
 		Path dir = Paths.get("").toAbsolutePath();
 		while (dir != null) {
-			Path p = dir.resolve("stubs/data/center.json");
+			Path p = dir.resolve("stubs/data/" + name);
 			if (Files.isRegularFile(p)) {
 				return p;
 			}
 			dir = dir.getParent();
 		}
-		return Paths.get("stubs/data/center.json");
+		return Paths.get("stubs/data/" + name);
 	}
 
 	public Account account(String id) {
@@ -222,6 +216,17 @@ public final class CenterState {
 	}
 
 	/** Adds a member with a new internal id. */
+	/** A new member id: the owner known by national id and phone takes it, else a new member. */
+	Account signUp(String id, String password, String nationalId, String tel) {
+		Account owner = byNationalId(nationalId, tel);
+		if (owner == null || owner.isRegistered()) {
+			return addAccount(id, password, nationalId, tel);
+		}
+		owner.id = id;
+		owner.password = password;
+		return owner;
+	}
+
 	Account addAccount(String id, String password, String nationalId, String tel) {
 		Account a = new Account();
 		a.id = id;
@@ -299,14 +304,21 @@ public final class CenterState {
 	}
 
 	static SimpleDateFormat iso() {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f;
+		return utc("yyyy-MM-dd'T'HH:mm:ss'Z'");
+	}
+
+	/** A server date (UTC) the given time ago. */
+	static String isoAgo(long millisAgo) {
+		return iso().format(new Date(System.currentTimeMillis() - millisAgo));
 	}
 
 	static String ago(String pattern, long millisAgo) {
+		return utc(pattern).format(new Date(System.currentTimeMillis() - millisAgo));
+	}
+
+	private static SimpleDateFormat utc(String pattern) {
 		SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return f.format(new Date(System.currentTimeMillis() - millisAgo));
+		return f;
 	}
 }

@@ -118,12 +118,7 @@ final class WebPages {
 			} else if (state.account(id) != null) {
 				error = "This ID is already in use.";
 			} else {
-				Account owner = state.byNationalId(r.param("personalid"), r.param("tel"));
-				if (owner == null || owner.isRegistered()) {
-					owner = state.addAccount(id, pw, r.param("personalid"), r.param("tel"));
-				}
-				owner.id = id;
-				owner.password = pw;
+				Account owner = state.signUp(id, pw, r.param("personalid"), r.param("tel"));
 				owner.name = r.param("name");
 				// a new ID is confirmed with a code sent to the phone (the authentication-code page, 01-M22)
 				owner.authCode = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
