@@ -28,12 +28,12 @@ public class ServiceAppointmentTest {
 		app.tap("service_appointment");
 		app.top(SelectProcessActivity.class);
 		app.tap("AREButtonCall");
-		Intent call = app.external.get(app.external.size() - 1);
+		Intent call = app.lastExternal();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:8000000010", call.getDataString());
 
 		app.tap("AREButtonWebsite");
-		Intent site = app.external.get(app.external.size() - 1);
+		Intent site = app.lastExternal();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals(AppDriver.center.getBaseUrl() + "/page/31-M02-1?lang=en", site.getDataString());
 	}

@@ -2,8 +2,6 @@ package com.example.localfunctionlibraries.function.drivingdata;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.github.mikephil.charting.charts.BarLineChartBase;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
@@ -33,7 +31,7 @@ public class DrivingDataTest {
 		Map<Float, Float> monthly = new HashMap<>();
 		monthly.put((float) today.get(Calendar.DAY_OF_MONTH), 30f);
 		assertEquals(monthly, shown(app, "DrivingDataMileageChart"));
-		assertEquals("30", text(app, "DrivingDataTotalValue"));
+		assertEquals("30", app.text("DrivingDataTotalValue"));
 
 		app.tap("DrivingDataButtonYearly");
 		Map<Float, Float> yearly = new HashMap<>();
@@ -44,8 +42,8 @@ public class DrivingDataTest {
 			yearly.put(earlier.get(Calendar.MONTH) + 1f, 150f);
 		}
 		assertEquals(yearly, shown(app, "DrivingDataMileageChart"));
-		assertEquals(yearly.size() == 2 ? "180" : "30", text(app, "DrivingDataTotalValue"));
-		assertEquals("Yearly total", text(app, "DrivingDataTotalType"));
+		assertEquals(yearly.size() == 2 ? "180" : "30", app.text("DrivingDataTotalValue"));
+		assertEquals("Yearly total", app.text("DrivingDataTotalType"));
 	}
 
 	@Test
@@ -60,7 +58,7 @@ public class DrivingDataTest {
 		for (Map.Entry<Float, Float> point : line.entrySet()) {
 			assertEquals(point.getKey() == day ? 11f : 0f, point.getValue(), 0.001f);
 		}
-		assertEquals("11", text(app, "DrivingDataTotalValue"));
+		assertEquals("11", app.text("DrivingDataTotalValue"));
 	}
 
 	/** The chart's shown data set (its first) as x to y. */
@@ -74,7 +72,4 @@ public class DrivingDataTest {
 		return points;
 	}
 
-	private static String text(AppDriver app, String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
 }

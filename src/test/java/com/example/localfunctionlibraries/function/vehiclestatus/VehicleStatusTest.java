@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ public class VehicleStatusTest {
 	@Test
 	public void kuwaitListsTheCentersWarningsAndCallsTheWarningDesk() {
 		AppDriver app = Licensed.home("driver4@example.com", "Drive-2024");
-		assertEquals("1", ((TextView) app.find("number_of_warning")).getText().toString());
+		assertEquals("1", app.text("number_of_warning"));
 
 		app.tap("info_warning");
 		app.top(com.example.localfunctionkwt.activity.vehiclestatus.VehicleStatusActivity.class);
@@ -30,7 +29,7 @@ public class VehicleStatusTest {
 		app.find("Have the brake system checked at a dealer.");
 
 		app.tap("VehicleStatusCallButton");
-		Intent call = app.external.get(app.external.size() - 1);
+		Intent call = app.lastExternal();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:8000000012", call.getDataString());
 	}
@@ -50,6 +49,6 @@ public class VehicleStatusTest {
 		LocalFunction.startLocalFromLauncher(app.top(), 107);
 		app.settle();
 		assertEquals("Vehicle warnings could not be loaded. (No 107-001)",
-				((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString());
+				app.message());
 	}
 }

@@ -65,10 +65,8 @@ public class AppDriver {
 			throw new AssertionError(e);
 		}
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		launch.setClass(org.robolectric.RuntimeEnvironment.getApplication(), StartActivity.class);
-		push(launch, -1);
-		settle();
-		return this;
+		launch.setClass(app, StartActivity.class);
+		return launch(launch);
 	}
 
 	private static void startCenter() {
@@ -103,6 +101,21 @@ public class AppDriver {
 		push(intent, -1);
 		settle();
 		return this;
+	}
+
+	/** The text of a TextView (or button) on the top screen. */
+	public String text(String idOrText) {
+		return ((android.widget.TextView) find(idOrText)).getText().toString();
+	}
+
+	/** The message of the dialog showing. */
+	public String message() {
+		return ((android.widget.TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** What the app last handed to another app (a call, a mail, a page, a map). */
+	public Intent lastExternal() {
+		return external.get(external.size() - 1);
 	}
 
 	/** Runs, as Android would, the first start of this service the app asked for (Robolectric only records it). */

@@ -20,10 +20,15 @@ public final class Licensed {
 	private Licensed() {
 	}
 
+	/** Logs in from the app's start with the given account, up to where the app's checks lead. */
+	public static AppDriver login(String id, String password) {
+		return new AppDriver().start().permissions(true)
+				.type("EditTextLoginId", id).type("EditTextPassword", password).tap("ButtonLogin");
+	}
+
 	/** Logs in from the app's start with the given account and opens home behind the licence check. */
 	public static AppDriver home(String id, String password) {
-		return home(new AppDriver().start().permissions(true)
-				.type("EditTextLoginId", id).type("EditTextPassword", password).tap("ButtonLogin"));
+		return home(login(id, password));
 	}
 
 	/** Opens home behind the licence check for the user that has just logged in on the app's login screen. */

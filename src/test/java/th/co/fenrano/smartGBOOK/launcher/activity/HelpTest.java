@@ -2,7 +2,6 @@ package th.co.fenrano.smartGBOOK.launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static th.co.fenrano.smartGBOOK.launcher.activity.HomeTest.text;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,12 +21,8 @@ import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-	private static String page(AppDriver app) {
+	static String page(AppDriver app) {
 		return Shadows.shadowOf((WebView) app.find("formWebView")).getLastLoadedUrl();
-	}
-
-	private static Intent lastExternal(AppDriver app) {
-		return app.external.get(app.external.size() - 1);
 	}
 
 	@Test
@@ -35,16 +30,16 @@ public class HelpTest {
 		AppDriver app = Licensed.home();
 		app.tap("nav_support_inquiry").tap("area_first");
 
-		assertEquals(Intent.ACTION_CALL, lastExternal(app).getAction());
+		assertEquals(Intent.ACTION_CALL, app.lastExternal().getAction());
 		assertEquals("tel:" + ServiceKey.getInstance().getServiceKeyAttr("10-M09-SAU", "TEL1"),
-				lastExternal(app).getDataString());
+				app.lastExternal().getDataString());
 
 		// the dealer of the selected car, from its vehicle information (xx-LT-081)
 		View dealer = app.find("area_fourth");
 		assertTrue(dealer.isShown());
 		app.tap("area_fourth");
 		String tel = ((android.widget.TextView) dealer.findViewById(R.id.text_tel_number)).getText().toString();
-		assertEquals("tel:" + tel, lastExternal(app).getDataString());
+		assertEquals("tel:" + tel, app.lastExternal().getDataString());
 	}
 
 	@Test
@@ -55,8 +50,8 @@ public class HelpTest {
 		app.tap("How do I add a vehicle?");
 
 		app.top(FAQDetailActivity.class);
-		assertEquals("How do I add a vehicle?", text(app, "content_title"));
-		assertEquals("Open Settings and choose Add vehicle, then enter the licence code.", text(app, "answer"));
+		assertEquals("How do I add a vehicle?", app.text("content_title"));
+		assertEquals("Open Settings and choose Add vehicle, then enter the licence code.", app.text("answer"));
 	}
 
 	@Test
@@ -68,7 +63,7 @@ public class HelpTest {
 
 		app.back().tap("nav_terms");
 		app.top(TermAndConditionActivity.class);
-		assertTrue(text(app, "tv_tac_msg").contains("By using this service you agree to these terms of use."));
+		assertTrue(app.text("tv_tac_msg").contains("By using this service you agree to these terms of use."));
 
 		app.back().tap("nav_open_source");
 		app.top(OpenSourceLicenseActivity.class);
@@ -84,7 +79,7 @@ public class HelpTest {
 		app.top(LinksActivity.class);
 		app.tap(ServiceKey.getInstance().getServiceKeyAttr(key, "TEXT1"));
 
-		assertEquals(Intent.ACTION_VIEW, lastExternal(app).getAction());
-		assertEquals(ServiceKey.getInstance().getServiceKeyAttr(key, "URL"), lastExternal(app).getDataString());
+		assertEquals(Intent.ACTION_VIEW, app.lastExternal().getAction());
+		assertEquals(ServiceKey.getInstance().getServiceKeyAttr(key, "URL"), app.lastExternal().getDataString());
 	}
 }

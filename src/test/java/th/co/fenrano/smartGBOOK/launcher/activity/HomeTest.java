@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,10 +21,6 @@ import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	static String text(AppDriver app, String id) {
-		return ((TextView) app.find(id)).getText().toString();
-	}
-
 	@Test
 	public void homeShowsTheLicencesCarCountryTilesAndWarnings() {
 		AppDriver app = Licensed.home();
@@ -33,12 +28,12 @@ public class HomeTest {
 		stubs.center.CenterState.Vehicle car = AppDriver.center.getState().vehicle(AppMain.getLicenseInfo().getVin());
 
 		assertEquals(AppMain.getGBookUser().getLicenseList().size(), ((ViewPager) app.find("img_car")).getAdapter().getCount());
-		assertEquals(car.carName, text(app, "tv_car_name"));
-		assertEquals(String.format("%,d", (long) car.odometer), text(app, "odometer_value"));
-		assertNotEquals("-", text(app, "fuel_value"));
+		assertEquals(car.carName, app.text("tv_car_name"));
+		assertEquals(String.format("%,d", (long) car.odometer), app.text("odometer_value"));
+		assertNotEquals("-", app.text("fuel_value"));
 		// the two warnings of center.json's first car
-		assertEquals("2", text(app, "number_of_warning"));
-		assertEquals(Licensed.ID, text(app, "user_name"));
+		assertEquals("2", app.text("number_of_warning"));
+		assertEquals(Licensed.ID, app.text("user_name"));
 
 		// the SAU tiles of the GL02 list: vehicle status (the warning count) and driving data
 		app.tap("driving_data");
@@ -51,14 +46,14 @@ public class HomeTest {
 	@Test
 	public void aFailedRefreshKeepsTheCarsLastData() {
 		AppDriver app = Licensed.home();
-		String odometer = text(app, "odometer_value");
+		String odometer = app.text("odometer_value");
 		AppDriver.center.stop();
 
 		// back on top, home refreshes its car
 		app.tap("nav_faq").back();
 		app.top(HomeActivity.class);
-		assertEquals(odometer, text(app, "odometer_value"));
-		assertEquals("2", text(app, "number_of_warning"));
+		assertEquals(odometer, app.text("odometer_value"));
+		assertEquals("2", app.text("number_of_warning"));
 	}
 
 	@Test

@@ -23,15 +23,16 @@ import th.co.fenrano.smartGBOOK.launcher.net.LicenseInfo;
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 
-	private static AppDriver login(String id) {
-		return new AppDriver().start().permissions(true)
-				.type("EditTextLoginId", id).type("EditTextPassword", Licensed.PASSWORD).tap("ButtonLogin");
+	private static void openLicenceList(AppDriver app) {
+		Bundle list = ActivityFactory.getInstance().prepareNextFormParams(new FormItem(ActivityFactory.ACTION_LICENSE_LIST));
+		ActivityFactory.getInstance().gotoNextForm(app.top(), list);
+		app.settle().top(LicenseListActivity.class);
 	}
 
 	/** The licence gate holds: a member whose trial has ended stops at the trial-ended screen, not home. */
 	@Test
 	public void trialEndedLoginStopsAtEndTrialWhoseButtonsLeadOn() {
-		AppDriver app = login(Licensed.ID);
+		AppDriver app = Licensed.login(Licensed.ID, Licensed.PASSWORD);
 		app.top(EndTrialActivity.class);
 
 		app.tap("ButtonBuy");
@@ -46,7 +47,7 @@ public class LicenseTest {
 	/** A member without a licence is asked to add one; the licence server refuses the code entered. */
 	@Test
 	public void memberWithoutLicenceIsLedToAddOne() {
-		AppDriver app = login("newdriver@example.com");
+		AppDriver app = Licensed.login("newdriver@example.com", Licensed.PASSWORD);
 		app.top(LicenseIssueActivity.class);
 
 		app.tap("button_license_enter");
@@ -68,9 +69,7 @@ public class LicenseTest {
 		second.setCarName("Second Car");
 		Licensed.grant(second);
 		AppMain.getGBookUser().getLicenseList().add(second);
-		Bundle list = ActivityFactory.getInstance().prepareNextFormParams(new FormItem(ActivityFactory.ACTION_LICENSE_LIST));
-		ActivityFactory.getInstance().gotoNextForm(app.top(), list);
-		app.settle().top(LicenseListActivity.class);
+		openLicenceList(app);
 		app.find("Second Car");
 
 		app.tap("Sample Sedan");
@@ -82,7 +81,7 @@ public class LicenseTest {
 		assertNotNull(((ImageView) app.find("iv_qr_license")).getDrawable());
 
 		app.tap("btn_send_license");
-		Intent mail = app.external.get(app.external.size() - 1);
+		Intent mail = app.lastExternal();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		String body = mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString();
 		assertTrue(body, body.contains(Licensed.ID) && body.contains("LC00-0000-0001"));
@@ -91,10 +90,8 @@ public class LicenseTest {
 	/** A member on the free trial sees, in the licence list, the row that tells of the trial. */
 	@Test
 	public void trialMembersLicenceListTellsOfTheTrial() {
-		AppDriver app = login(Licensed.ID);
-		Bundle list = ActivityFactory.getInstance().prepareNextFormParams(new FormItem(ActivityFactory.ACTION_LICENSE_LIST));
-		ActivityFactory.getInstance().gotoNextForm(app.top(), list);
-		app.settle().top(LicenseListActivity.class);
+		AppDriver app = Licensed.login(Licensed.ID, Licensed.PASSWORD);
+		openLicenceList(app);
 		assertTrue(app.find(app.top().getString(R.string.sgm_license_trial)).isShown());
 	}
 

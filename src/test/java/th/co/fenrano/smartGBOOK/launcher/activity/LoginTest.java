@@ -26,10 +26,6 @@ public class LoginTest {
 		return new AppDriver().start().permissions(true).type("EditTextLoginId", id).type("EditTextPassword", password);
 	}
 
-	private static String message(AppDriver app) {
-		return ((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString();
-	}
-
 	private static String text(AppDriver app, int id) {
 		return app.top().getString(id);
 	}
@@ -51,12 +47,12 @@ public class LoginTest {
 	@Test
 	public void emptyIdAndWrongPasswordShowTheAppsMessageOnTheLoginForm() {
 		AppDriver app = typed("", Licensed.PASSWORD).tap("ButtonLogin");
-		assertEquals(text(app, R.string.sgm_err_no_input_id), message(app));
+		assertEquals(text(app, R.string.sgm_err_no_input_id), app.message());
 		app.tap(text(app, R.string.sgb_ok));
 
 		app.type("EditTextLoginId", Licensed.ID).type("EditTextPassword", "Wrong-2024").tap("ButtonLogin");
 		app.top(LoginActivity.class);
-		assertTrue(message(app).startsWith(text(app, R.string.sgm_err_wrong_id).split("\\{0\\}")[0]));
+		assertTrue(app.message().startsWith(text(app, R.string.sgm_err_wrong_id).split("\\{0\\}")[0]));
 		app.tap(text(app, R.string.sgb_ok));
 		assertTrue(app.find("ButtonLogin").isEnabled());
 	}
@@ -85,17 +81,17 @@ public class LoginTest {
 		AppDriver.center.getState().latestAppVersion = "99.0";
 		app.tap("ButtonLogin");
 		app.top(LoginServiceNoticeActivity.class);
-		assertEquals(text(app, R.string.sgm_auth_dlg_optional_update_available), message(app));
+		assertEquals(text(app, R.string.sgm_auth_dlg_optional_update_available), app.message());
 		app.tap(text(app, R.string.sgb_cancel));
 		app.top(EndTrialActivity.class);
 
 		app = new AppDriver().start().type("EditTextLoginId", Licensed.ID).type("EditTextPassword", Licensed.PASSWORD);
 		AppDriver.center.getState().minimumAppVersion = "99.0";
 		app.tap("ButtonLogin");
-		assertEquals(text(app, R.string.sgm_auth_dlg_forced_update_available), message(app));
+		assertEquals(text(app, R.string.sgm_auth_dlg_forced_update_available), app.message());
 		app.tap(text(app, R.string.sgb_ok));
 		app.top(LoginActivity.class);
-		Intent store = app.external.get(app.external.size() - 1);
+		Intent store = app.lastExternal();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().endsWith("/page/01-M21"));
 	}
@@ -118,11 +114,11 @@ public class LoginTest {
 	public void languageToggleRedrawsTheFormInArabicAndKeepsWhatWasTyped() {
 		AppDriver app = typed(Licensed.ID, "").tap("tbLanguage");
 		assertEquals("AR", app.top().getSharedPreferences("SMGB_File2", 0).getString("language", ""));
-		assertEquals("تسجيل الدخول", ((TextView) app.find("ButtonLogin")).getText().toString());
-		assertEquals(Licensed.ID, ((TextView) app.find("EditTextLoginId")).getText().toString());
+		assertEquals("تسجيل الدخول", app.text("ButtonLogin"));
+		assertEquals(Licensed.ID, app.text("EditTextLoginId"));
 
 		app.tap("tbLanguage");
 		assertEquals("EN", app.top().getSharedPreferences("SMGB_File2", 0).getString("language", ""));
-		assertEquals("Log in", ((TextView) app.find("ButtonLogin")).getText().toString());
+		assertEquals("Log in", app.text("ButtonLogin"));
 	}
 }

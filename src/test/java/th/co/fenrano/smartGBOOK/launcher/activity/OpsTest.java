@@ -45,10 +45,6 @@ public class OpsTest {
 				.simulateLocation(fix);
 	}
 
-	static Intent last(AppDriver app) {
-		return app.external.get(app.external.size() - 1);
-	}
-
 	@Test
 	public void operatorCallSendsPositionThenCallsAndPolls() {
 		AppDriver app = homeWithOptions();
@@ -61,7 +57,7 @@ public class OpsTest {
 		app.settle();
 
 		assertEquals("24.700000,46.600000", AppDriver.center.getState().account(Licensed.ID).lastPosition());
-		Intent call = last(app);
+		Intent call = app.lastExternal();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:8000000002", call.getDataString());
 
@@ -90,7 +86,7 @@ public class OpsTest {
 			Thread.sleep(100);
 			app.settle();
 		}
-		assertEquals("geo:24.65,46.71?q=24.65,46.71(Harbour%20Clinic)", last(app).getDataString());
+		assertEquals("geo:24.65,46.71?q=24.65,46.71(Harbour%20Clinic)", app.lastExternal().getDataString());
 	}
 
 	@Test

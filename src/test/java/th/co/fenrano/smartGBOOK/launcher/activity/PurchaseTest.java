@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -49,8 +48,8 @@ public class PurchaseTest {
 		AppDriver app = products().tap("Free trial 30 days");
 		app.top(OptionProductDetailActivity.class);
 		String end = Utility.formatDateUTC(Utility.formatDateUTCAddDay(Utility.getDateString(), "30"), "dd MMM, yyyy");
-		assertTrue(((TextView) app.find("TextViewPeriod")).getText().toString().contains(end));
-		assertEquals("SAR 0.00", ((TextView) app.find("TextViewPrice")).getText().toString());
+		assertTrue(app.text("TextViewPeriod").contains(end));
+		assertEquals("SAR 0.00", app.text("TextViewPrice"));
 		assertTrue(AppMain.getLicenseInfo().isTrial());
 
 		app.tap("ButtonBuy");

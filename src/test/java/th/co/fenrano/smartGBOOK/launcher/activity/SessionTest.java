@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -55,10 +54,6 @@ public class SessionTest {
 		app.settle();
 	}
 
-	private static String message(AppDriver app) {
-		return ((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString();
-	}
-
 	private static boolean started(Class<?> service) {
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -88,9 +83,9 @@ public class SessionTest {
 	public void logOutReturnsToLoginAndTheNextStartAsksAgain() {
 		AppDriver app = Licensed.home();
 		openMenu(app);
-		assertEquals(Licensed.ID, ((TextView) app.find("user_name")).getText().toString());
+		assertEquals(Licensed.ID, app.text("user_name"));
 		app.tap("nav_logout");
-		assertEquals(app.top().getString(R.string.sgm_account_dlg_log_out), message(app));
+		assertEquals(app.top().getString(R.string.sgm_account_dlg_log_out), app.message());
 		app.tap(app.top().getString(R.string.sgb_yes));
 
 		app.top(LoginActivity.class);
@@ -111,7 +106,7 @@ public class SessionTest {
 		app = new AppDriver().start().type("EditTextLoginId", Licensed.ID).type("EditTextPassword", Licensed.PASSWORD)
 				.tap("ButtonLogin");
 		app.top(LoginActivity.class);
-		assertTrue(message(app).startsWith(app.top().getString(R.string.sgm_err_wrong_id).split("\\{0\\}")[0]));
+		assertTrue(app.message().startsWith(app.top().getString(R.string.sgm_err_wrong_id).split("\\{0\\}")[0]));
 	}
 
 	@Test

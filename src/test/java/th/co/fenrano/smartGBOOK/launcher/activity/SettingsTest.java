@@ -2,7 +2,6 @@ package th.co.fenrano.smartGBOOK.launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static th.co.fenrano.smartGBOOK.launcher.activity.HomeTest.text;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -50,17 +49,17 @@ public class SettingsTest {
 	public void arabicChangesTheScreensTextsAndSurvivesARestart() {
 		AppDriver app = Licensed.home();
 		app.tap("nav_language").tap("RadioButtonLangAr");
-		assertEquals(arabic(R.string.sgt_account_language_select), text(app, "content_title"));
+		assertEquals(arabic(R.string.sgt_account_language_select), app.text("content_title"));
 
 		app.tap("action_close");
 		app.top(HomeActivity.class);
-		assertEquals(arabic(R.string.sgm_account_language), text(app, "nav_language"));
-		assertEquals(arabic(R.string.sgm_links_title), text(app, "action_show_links"));
+		assertEquals(arabic(R.string.sgm_account_language), app.text("nav_language"));
+		assertEquals(arabic(R.string.sgm_links_title), app.text("action_show_links"));
 
 		newProcess();
 		app = new AppDriver().start();
 		app.top(LoginActivity.class);
-		assertEquals(arabic(R.string.lbl_login), text(app, "ButtonLogin"));
+		assertEquals(arabic(R.string.lbl_login), app.text("ButtonLogin"));
 	}
 
 	@Test
@@ -68,7 +67,7 @@ public class SettingsTest {
 		AppDriver app = Licensed.home();
 		app.tap("edit_user");
 		app.top(SpecialWebActivity.class);
-		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) app.find("formWebView")).getLastLoadedUrl();
+		String url = HelpTest.page(app);
 		assertTrue(url, url.startsWith(ServiceKey.getInstance().getServiceKeyAttr("10-M07", "URL")));
 
 		app.page("name", "Sam Newname");

@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -30,6 +29,7 @@ import stubs.center.CenterState;
 
 import th.co.fenrano.smartGBOOK.launcher.AppDriver;
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
+import th.co.fenrano.smartGBOOK.launcher.Licensed;
 import th.co.fenrano.smartGBOOK.launcher.form.FormItem;
 import th.co.fenrano.smartGBOOK.launcher.net.LicenseInfo;
 
@@ -38,7 +38,7 @@ public class SignUpTest {
 
 	/** The text of the dialog over the top screen; the user closes it with OK. */
 	private static String closeDialog(AppDriver app) {
-		String text = ((TextView) app.dialog().findViewById(android.R.id.message)).getText().toString();
+		String text = app.message();
 		app.tap("OK");
 		return text;
 	}
@@ -166,8 +166,7 @@ public class SignUpTest {
 
 	@Test
 	public void oldAccountIsMovedOverByNationalId() {
-		AppDriver app = new AppDriver().start().permissions(true).type("EditTextLoginId", "old.user3")
-				.type("EditTextPassword", "Old-pass-3").tap("ButtonLogin");
+		AppDriver app = Licensed.login("old.user3", "Old-pass-3");
 		app.top(NationalIdConfirmActivity.class);
 		app.type("national_id_confirm_nationalIdEditText", "1000000008").type("national_id_confirm_telEditText", "0500000003")
 				.tap("national_id_confirm_nextButton");
@@ -179,19 +178,18 @@ public class SignUpTest {
 
 	@Test
 	public void oldAccountIsMovedOverOnTheLoginSwitchScreen() {
-		AppDriver app = new AppDriver().start().permissions(true).type("EditTextLoginId", "old.user3")
-				.type("EditTextPassword", "Old-pass-3").tap("ButtonLogin");
+		AppDriver app = Licensed.login("old.user3", "Old-pass-3");
 		// the screen the old login opens in the flavour without ZEED membership
 		ActivityFactory.getInstance().gotoNextForm(app.top(),
 				ActivityFactory.getInstance().prepareNextFormParams(new FormItem("notice_existing_user")));
 		app.settle().tap("ButtonAlready").tap("terms_agree");
 		sign(app);
 		app.top(LoginSwitchActivity.class);
-		app.type("EditTextLoginId", "driver1@example.com").type("EditTextPassword", "Drive-2024").tap("ButtonLogin");
+		app.type("EditTextLoginId", Licensed.ID).type("EditTextPassword", Licensed.PASSWORD).tap("ButtonLogin");
 
 		CenterState center = AppDriver.center.getState();
-		assertTrue(center.account("driver1@example.com").vins.contains("TESTVIN0000000003"));
+		assertTrue(center.account(Licensed.ID).vins.contains("TESTVIN0000000003"));
 		assertNull(center.account("old.user3"));
-		assertEquals("driver1@example.com", AppMain.getLoginId());
+		assertEquals(Licensed.ID, AppMain.getLoginId());
 	}
 }

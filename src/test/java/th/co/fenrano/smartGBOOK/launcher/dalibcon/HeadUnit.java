@@ -2,8 +2,6 @@ package th.co.fenrano.smartGBOOK.launcher.dalibcon;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -12,11 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import th.co.fenrano.smartGBOOK.launcher.bluetooth.BTBackGroundService;
 
 /**
  * The car head unit's side of the link in tests: frames requests as DALibController reads them
@@ -38,17 +31,6 @@ public class HeadUnit {
 		this.fromApp = fromApp;
 		this.toApp = toApp;
 		this.appSide = appSide;
-	}
-
-	/** Starts the link service the app asked Android to start, as Android would. */
-	public static BTBackGroundService startLinkService() {
-		Application app = RuntimeEnvironment.getApplication();
-		for (Intent i : shadowOf(app).getAllStartedServices()) {
-			if (BTBackGroundService.class.getName().equals(i.getComponent().getClassName())) {
-				return Robolectric.buildService(BTBackGroundService.class, i).create().startCommand(0, 1).get();
-			}
-		}
-		throw new AssertionError("the app started no BTBackGroundService");
 	}
 
 	/** A frame of size bytes in all: command at 3, transaction id at 4-5, then each (offset, bytes) pair. */

@@ -40,7 +40,7 @@ public class NaviTest {
 				+ "&name=City+Museum&address=10+Museum+Street&tel=8000000030&lat=24.6877&lon=46.7219");
 		app.settle();
 
-		Intent navi = app.external.get(app.external.size() - 1);
+		Intent navi = app.lastExternal();
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
 		assertEquals("geo:24.6877,46.7219?q=24.6877,46.7219(City%20Museum)", navi.getDataString());
 	}
@@ -57,7 +57,7 @@ public class NaviTest {
 		AppMain.getGBookUser().setMapUpdateUseFlg(LicenseInfo.NOT_EXPIRED);
 		Launcher.startLauncherFromLocal(app.top(), "203", "0", "0", "SAU");
 		app.settle();
-		Intent maps = app.external.get(app.external.size() - 1);
+		Intent maps = app.lastExternal();
 		assertTrue(maps.getSelector().hasCategory(Intent.CATEGORY_APP_MAPS));
 	}
 }

@@ -69,7 +69,7 @@ public class CrashAlarmTest {
 		OpsTest.gpsFix(24.7, 46.6);
 		app.settle();
 		assertEquals("24.700000,46.600000", AppDriver.center.getState().account(Licensed.ID).lastPosition());
-		Intent call = app.external.get(app.external.size() - 1);
+		Intent call = app.lastExternal();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:8000000004", call.getDataString());
 	}

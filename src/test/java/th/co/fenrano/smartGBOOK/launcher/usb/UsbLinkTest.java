@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import th.co.fenrano.smartGBOOK.launcher.AppDriver;
 import th.co.fenrano.smartGBOOK.launcher.Licensed;
+import th.co.fenrano.smartGBOOK.launcher.bluetooth.BTBackGroundService;
 import th.co.fenrano.smartGBOOK.launcher.dalibcon.HeadUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class UsbLinkTest {
 		AppDriver app = Licensed.home();
 		ShadowLog.setCaptureLogsEnabled(false);
 		HeadUnit hu = plugIn(app.top());
-		HeadUnit.startLinkService();
+		app.service(BTBackGroundService.class);
 
 		assertEquals(3, hu.expect(0x31)[6]);
 		hu.send(HeadUnit.requestTime(0x0101, "TESTVIN0000000001"));
