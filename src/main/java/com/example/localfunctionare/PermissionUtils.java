@@ -34,10 +34,15 @@ public class PermissionUtils {
 	/** 利用する権限が取得出来なかった場合 ,後景出て行く確認ダイアログを表示しない*/
 	public static final int UNAVAILABLE_PERMISSIONS_NO_AFTER_DIALOG = 3;
 	/** 権限一覧(電話) */
-	private static final String[] REQUIRED_CAL_PERMISSIONS = new String[] {
+	private static final String[] REQUIRED_CAL_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+			? new String[] {
 			android.Manifest.permission.CALL_PHONE,
 			android.Manifest.permission.READ_PHONE_STATE,
 			android.Manifest.permission.READ_PHONE_NUMBERS
+            }
+			: new String[] {
+			android.Manifest.permission.CALL_PHONE,
+			android.Manifest.permission.READ_PHONE_STATE
             };
 
     /** permission共有接頭辞 */
