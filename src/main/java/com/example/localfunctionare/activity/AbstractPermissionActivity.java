@@ -22,6 +22,8 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 	private boolean boolPermission = true;
 	/** 権限拒否で apk を終了 */
 	private boolean isFinishPermission = false;
+	/** 権限説明ダイアログ */
+	private AlertDialog permissionDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,9 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 						break;
 					// Shows an explanation, and the activity finishes only after OK is pressed.
 					case PermissionUtils.UNAVAILABLE_PERMISSIONS:
+						if (permissionDialog != null && permissionDialog.isShowing()) {
+							break;
+						}
 						AlertDialog.Builder builder = new AlertDialog.Builder(getPermissionDialogContext());
 						builder.setMessage(R.string.sgm_permission_out_phone)
 								.setPositiveButton(R.string.are_sgb_ok,new DialogInterface.OnClickListener() {
@@ -46,7 +51,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 										finish();
 									}
 								});
-						builder.show();
+						permissionDialog = builder.show();
 						break;
 					// The no-dialog code and any unknown code both finish at once.
 					case PermissionUtils.UNAVAILABLE_PERMISSIONS_NO_AFTER_DIALOG:
