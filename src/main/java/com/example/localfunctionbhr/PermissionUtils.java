@@ -45,10 +45,14 @@ public class PermissionUtils {
     public static final int REQUESTCODE_PERMISSIONS = 101;
 
     //AndroidManifest.xmlと同じパーミッションを用意しておくこと
-    private static final String REQUIRED_CAL_PERMISSIONS[] = {
+    private static final String REQUIRED_CAL_PERMISSIONS[] = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? new String[] {
             "android.permission.CALL_PHONE",
             "android.permission.READ_PHONE_STATE",
             "android.permission.READ_PHONE_NUMBERS",
+    } : new String[] {
+            "android.permission.CALL_PHONE",
+            "android.permission.READ_PHONE_STATE",
     };
 
     /**
