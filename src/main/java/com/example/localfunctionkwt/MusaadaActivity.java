@@ -41,6 +41,7 @@ public class MusaadaActivity extends Activity implements View.OnClickListener {
   public static final String PREFERENCES_KWT_MUSAADA_TEL = "kuwait_musaada_tel_number";
   boolean text1_visible_flg = false;
   boolean text2_visible_flg = false;
+  private boolean bannersAdded = false;
 
   /**
    * ハンドラ
@@ -277,7 +278,8 @@ public class MusaadaActivity extends Activity implements View.OnClickListener {
     super.onResume();
     // Banners are added only when the flipper is shown. It starts by itself and changes image
     // every 5000 ms, which is 5 seconds.
-    if (viewFlipper.getVisibility() == View.VISIBLE) {
+    if (viewFlipper.getVisibility() == View.VISIBLE && !bannersAdded) {
+      bannersAdded = true;
       viewFlipper.setAutoStart(true);
       viewFlipper.setFlipInterval(5000);
       ImageView imageView1 = new ImageView(this);
