@@ -48,7 +48,9 @@ public class PermissionUtils {
   /**
    * すべての許可
    */
-  private final static String[] REQUIRED_CALL_AND_GPS_PERMISSIONS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION};
+  private final static String[] REQUIRED_CALL_AND_GPS_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+      ? new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION}
+      : new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
 
   /*
    * 許可状態内部ファイル
