@@ -103,6 +103,7 @@ public class DrivingDataStub {
             dateFormat = new SimpleDateFormat("yyyyMMdd");
         } else {
             // 選択対象
+            selectedDate.set(Calendar.DAY_OF_MONTH, 1);
             selectedDate.set(Calendar.MONTH, count - 1);
             dateFormat = new SimpleDateFormat("yyyyMM");
         }
