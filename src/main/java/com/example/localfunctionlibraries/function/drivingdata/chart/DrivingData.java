@@ -96,7 +96,11 @@ public class DrivingData {
     }
     // The running total counts every record that is added.
     total = total.add(record.getValue());
-    records.add(record);
+    if (index < records.size()) {
+      records.set(index, record);
+    } else {
+      records.add(record);
+    }
   }
 
   /**
