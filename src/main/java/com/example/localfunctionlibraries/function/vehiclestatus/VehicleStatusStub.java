@@ -355,7 +355,7 @@ public class VehicleStatusStub {
 
                     put("sgt_vehicle_status_warn_title_05", "Electronic control brake");
 
-                    put("sgt_vehicle_status_warn_title_06", "ABS &amp; brake assist");
+                    put("sgt_vehicle_status_warn_title_06", "ABS & brake assist");
 
                     put("sgt_vehicle_status_warn_title_07", "Auto leveling system");
 
@@ -418,7 +418,7 @@ public class VehicleStatusStub {
 
                     put("sgm_vehicle_status_warn_desc_05","Displays that there is an error in the VSC system. The system may be faulty, so have it checked immediately at a Toyota dealer.");
 
-                    put("sgm_vehicle_status_warn_desc_06","Lights when there is an error in the ABS &amp; brake assist system. Check the system at a Toyota dealer, as there may be a problem with the system. If it stays on at the same time as the brake warning light, stop immediately.");
+                    put("sgm_vehicle_status_warn_desc_06","Lights when there is an error in the ABS & brake assist system. Check the system at a Toyota dealer, as there may be a problem with the system. If it stays on at the same time as the brake warning light, stop immediately.");
 
                     put("sgm_vehicle_status_warn_desc_07","Displays that there is an error in the headlamp system. If the display does not disappear when the engine switch is turned on again, or if the display appears again, have the vehicle inspected at a Toyota dealer immediately.");
 
