@@ -84,6 +84,10 @@ public abstract class SendRequestFromLocalHandler extends Handler {
         try {
             String result = (String) msg.obj;
             LEDefault response = new Gson().fromJson(result, LEDefault.class);
+            if ((response == null) || (response.getResultInformation() == null)) {
+                onFailed(createErrorResult());
+                return;
+            }
             List<String> successResultCodeList = getSuccessResultCodeList();
             List<String> failureResultCodeList = getFailureResultCodeList();
             // The failure list is checked first, so a code in both lists fails. A code in neither
