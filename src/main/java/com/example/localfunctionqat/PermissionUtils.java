@@ -52,10 +52,15 @@ public class PermissionUtils {
     /**
      * 必ず権限許可する必要権限
      */
-    private static final String[] REQUIRED_CAL_PERMISSIONS = new String[]{
+    private static final String[] REQUIRED_CAL_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? new String[]{
             Manifest.permission.CALL_PHONE,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.READ_PHONE_NUMBERS
+    }
+            : new String[]{
+            Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_PHONE_STATE
     };
 
     private PermissionUtils() {
@@ -68,7 +73,7 @@ public class PermissionUtils {
      */
     @SuppressWarnings({"PMD.AvoidBranchingStatementAsLastInLoop", "java:S3776"})
     public static boolean isALLPermissionsGranted(Context context) {
-        // Returns false at the first missing permission. All three must be granted for true.
+        // Returns false at the first missing permission. All required ones must be granted for true.
         boolean isAlLPermissionGranted = true;
         for (String permission : REQUIRED_CAL_PERMISSIONS) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
