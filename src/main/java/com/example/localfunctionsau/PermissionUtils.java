@@ -173,10 +173,15 @@ public class PermissionUtils {
 	/**
 	 * This order sets the order of names in the dialog and in the request array.
 	 */
-	private static final String[] REQUIRED_CAL_PERMISSIONS = {
+	private static final String[] REQUIRED_CAL_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+			? new String[]{
 			android.Manifest.permission.CALL_PHONE,
 			android.Manifest.permission.READ_PHONE_STATE,
 			android.Manifest.permission.READ_PHONE_NUMBERS
+	}
+			: new String[]{
+			android.Manifest.permission.CALL_PHONE,
+			android.Manifest.permission.READ_PHONE_STATE
 	};
 
 }
