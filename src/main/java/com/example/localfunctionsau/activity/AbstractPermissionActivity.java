@@ -18,6 +18,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity{
 	private Handler handlerPermissions = null;
 	private boolean boolPermission = true;
 	private boolean isFinishPermission = false;
+	private boolean skipNextResumeCheck = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,11 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity{
 		if(isFinishPermission) {
 			return;
 		}
+		//パーミッション要求の結果で確認済みの場合、今回は処理しない
+		if(skipNextResumeCheck) {
+			skipNextResumeCheck = false;
+			return;
+		}
 		//メインの画面制御後に表示したい場合は、ハンドラを利用し表示させる
 		PermissionUtils.permissionCheckAfter(getPermissionActivity(),handlerPermissions, boolPermission, false);
 		// boolPermission is true only for the first onResume, so only that check may request
@@ -84,6 +90,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity{
 			case 101:
 				/*ユーザーのアクションをリクエストして、Permissionを設定  True ->　次の画面へ
 				  許可後格納されている場合も情報が検知できない場合はスルー*/
+				skipNextResumeCheck = true;
 				PermissionUtils.permissionCheckAfter(getPermissionActivity(),handlerPermissions, false, false);
 				break;
 			default:
