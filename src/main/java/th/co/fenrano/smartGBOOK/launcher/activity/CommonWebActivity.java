@@ -330,6 +330,10 @@ public class CommonWebActivity extends AppBarBaseActivity {
         mapServiceKey.clear();
         // After this, any mapServiceKey lookup throws, so no form setup may run past onDestroy.
         mapServiceKey = null;
+
+        if (getMyLoc != null) {
+            getMyLoc.stopLoc();
+        }
     }
 
     @Override
@@ -513,6 +517,10 @@ public class CommonWebActivity extends AppBarBaseActivity {
         Handler  handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                // A result that arrives after onDestroy is dropped.
+                if (mapServiceKey == null) {
+                    return;
+                }
                 switch(msg.what){
                     // The web view loads only when both coordinates are non-empty; otherwise the
                     // screen stays open without a page.
