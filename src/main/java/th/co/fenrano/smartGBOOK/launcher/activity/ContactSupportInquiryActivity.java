@@ -150,8 +150,8 @@ public class ContactSupportInquiryActivity extends AppBarBaseActivity {
 		if (getIntent().getExtras() != null) {
 			Bundle params = getIntent().getExtras().getBundle("formParams");
 			if (params != null) {
-				BundleSerializer.getSerializableFormItemFromBundle(params,
-						"formItem");
+				formData.add(BundleSerializer.getSerializableFormItemFromBundle(params,
+						"formItem"));
 			}
 		}
 		return formData;
