@@ -106,9 +106,9 @@ public class KnobControlActivity extends BaseFormActivity {
 		int keyCode = event.getKeyCode();
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_TAB:
-				 // Only a meta state of exactly META_SHIFT_ON moves focus up. Any other
+				 // A meta state with the META_SHIFT_ON bit set moves focus up. Any other
 				 // combination of meta bits moves it down.
-				 if (meta == KeyEvent.META_SHIFT_ON) {
+				 if ((meta & KeyEvent.META_SHIFT_ON) != 0) {
 					 requestFocusIncludingListView(event, View.FOCUS_UP);
 				 }
 				 else {
