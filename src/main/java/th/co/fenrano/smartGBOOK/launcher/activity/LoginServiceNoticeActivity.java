@@ -54,8 +54,11 @@ public class LoginServiceNoticeActivity extends GooglePlayActivity implements
 	public void onPostResume() {
 		Log4z.trace("###START");
 		// This runs on every resume, so each return to this activity re-reads the extras and shows
-		// the dialog again.
+		// the dialog again, unless the previous dialog is still open.
 		super.onPostResume();
+		if (mAlertDialog != null && mAlertDialog.isShowing()) {
+			return;
+		}
 		
         Intent intent = super.getIntent();
         Bundle bundle = intent.getExtras();
