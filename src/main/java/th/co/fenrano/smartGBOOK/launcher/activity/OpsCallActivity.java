@@ -821,6 +821,10 @@ public class OpsCallActivity extends AppBarBaseActivity{
 				if ( btnOPSCall != null ){
 					btnOPSCall.setEnabled(true);
 				}
+				Button btnOPSCall2 = (Button)findViewById ( R.id.ButtonOPSCall2 );
+				if ( btnOPSCall2 != null ){
+					btnOPSCall2.setEnabled(true);
+				}
 
 			}
 		};
