@@ -413,7 +413,9 @@ public class OpsReceivesActivity extends KnobControlActivity implements KnobCont
 								public void run() {
 									mListView.setFocusable(true);
 									mListView.setItemsCanFocus(true);
-									mListView.setSelectionFromTop(1, mListView.getChildAt(1).getTop());
+									int pos = mListView.getCount() > 1 ? 1 : 0;
+									View child = mListView.getChildAt(pos);
+									mListView.setSelectionFromTop(pos, child != null ? child.getTop() : 0);
 									mListView.requestFocus();
 								}
 							});
