@@ -254,14 +254,21 @@ public class OpsReceivesDestActivity extends KnobControlActivity implements
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus) {
 			// Sizes the list to its full content height so the outer ScrollView scrolls it. Every
-			// adapter row needs a child view here. E.g. padding 10+10, three rows of 50 and
+			// row without a child view is measured from the adapter. E.g. padding 10+10, three rows of 50 and
 			// divider 2 give 20+150+4=174.
 			int totalHeight = mListView.getPaddingTop()
 					+ mListView.getPaddingBottom();
 			int count = mListView.getAdapter().getCount();
 			for (int i = 0; i < count; i++) {
 				View listItem = mListView.getChildAt(i);
-				totalHeight += listItem.getHeight();
+				if (listItem == null) {
+					listItem = mListView.getAdapter().getView(i, null, mListView);
+					listItem.measure(View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+					totalHeight += listItem.getMeasuredHeight();
+				} else {
+					totalHeight += listItem.getHeight();
+				}
 			}
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = totalHeight
