@@ -74,6 +74,11 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 		// the changed bundle is written back with putExtras.
 		if (b != null)
 		{
+			// Keep the incoming bundle under its own key, so a recreated activity can still read it
+			if (b.getBundle("formData") != null)
+			{
+				b.putBundle("opsFormData", b.getBundle("formData"));
+			}
 			// Has form parameters bundle
 			b.putSerializable("formData", prepareFormData());
 			
@@ -99,6 +104,11 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 			// the list returned below. The returned list is always empty; the work of this method
 			// is setting the fields.
 			Bundle b = getIntent().getExtras().getBundle("formData");
+			if (b == null)
+			{
+				// After recreation "formData" holds the list; the copy kept by onCreate is used
+				b = getIntent().getExtras().getBundle("opsFormData");
+			}
 			
 			if(b != null ){
 				this.OPSreceiveItem= (FormItem) b.getSerializable("formItem");
@@ -269,7 +279,13 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 
 	// 目的地設定Naviを渡すVer START ---------------------------------------------------------->
 	private void callNaviSpot(){
-		CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_DISP_POINT, this.OPSreceiveItems);
+		if(this.OPSreceiveItems != null && this.OPSreceiveItems.size() > 0){
+			CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_DISP_POINT, this.OPSreceiveItems);
+		}else{
+			ArrayList<FormItem> formData = new ArrayList<FormItem>(0);
+			formData.add(this.OPSreceiveItem);
+			CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_DISP_POINT, formData);
+		}
 	}
 	private void callNaviRoute(){
 		// Navigation always receives a list, so a single destination is wrapped in a one-element
@@ -329,6 +345,10 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 				public void onKeyguardExitResult(boolean success)
 				{
 					PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
+					if (wakeLock != null && wakeLock.isHeld())
+					{
+						wakeLock.release();
+					}
 					wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP, "OpsReceivesWakeLock");
 					wakeLock.acquire();
@@ -492,6 +512,7 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 					}
 					catch (Exception e)
 					{
+						Log4z.error("error refresh DA: " + e);
 					}
 
 					mSendDA = false;
