@@ -172,10 +172,14 @@ public class PermissionConfirmationActivity extends AppBarBaseActivity {
                                            int[] grantResult) {
         new Activity().onRequestPermissionsResult(requestCode, permissions, grantResult);
 
-        // A different request code or an empty result throws instead of being recorded.
-        if ((requestCode != REQUEST_CODE ||
-                permissions == null) || (grantResult.length == 0)) {
+        // A different request code throws instead of being recorded; an interrupted request with an
+        // empty result is ignored.
+        if (requestCode != REQUEST_CODE ||
+                permissions == null) {
             throw new IllegalArgumentException("権限確認ダイアログ タップ結果取得エラー");
+        }
+        if (grantResult.length == 0) {
+            return;
         }
         SharedPreferences preferences = AppMain.getActivity().getSharedPreferences("PERMISSION", MODE_PRIVATE);
         //権限設定ダイアログの選択済み　フラグをセット
