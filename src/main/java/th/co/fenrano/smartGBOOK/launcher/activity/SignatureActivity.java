@@ -288,8 +288,9 @@ public class SignatureActivity extends AppBarBaseActivity {
                         return;
                     }
                 } else if ("_LOGIN_SERVICE_NOTICE_INVOKER_CMN_AUTH_".equals(mInvoker)) {
-                    // This only sets the result code; this method does not finish the activity.
+                    // Sets the result code and finishes the activity so the caller receives it.
                     setResult(106);
+                    finish();
                 } else {
                     formItem = new FormItem("home");
                     gotoNextForm(formItem);
