@@ -167,8 +167,14 @@ public class WithdrawalCautionActivity extends AppBarBaseActivity {
 						AppMain.setLoginId(null);
 						AppMain.setGBookUser(null);
 						AppMain.setLocalFuncInformation(null);
+						isCancellationComplete = true;
 
 						gotoNextForm(new FormItem("login"));
+					} else {
+						new AlertDialog.Builder(_context)
+								.setMessage(errMsg)
+								.setPositiveButton(android.R.string.ok, null)
+								.create().show();
 					}
 				}
 				else {
