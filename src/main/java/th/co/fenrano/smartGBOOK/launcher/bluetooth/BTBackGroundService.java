@@ -51,6 +51,9 @@ public class BTBackGroundService extends Service {
 
     private AppCompatActivity activity;
 
+    // HEADSET proxy handed over by mBTProfileListener, closed in onDestroy
+    private BluetoothProfile mHeadsetProxy;
+
     /**
      * onCreate : 作成時
      * 1.ログを出力する
@@ -153,13 +156,15 @@ public class BTBackGroundService extends Service {
                 }else {
                     registerReceiver(mAdkManager.getUsbReceiver(), mAdkManager.getDetachedFilter());
                 }
+                final AdkManager adkManager = mAdkManager;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
 
-                        mAdkManager.receiverD();
+                        adkManager.receiverD();
                     }
                 });
+                mHandlerThread.quitSafely();
                 // checkAccessory runs right after the post, without waiting for receiverD. usbFlag
                 // is set from its result alone.
                 usbFlag = mAdkManager.checkAccessory();
@@ -197,19 +202,22 @@ public class BTBackGroundService extends Service {
 
                     Log.d("MENU", "open USB Accessory: " + usbFlag);
 
+                    unregisterAdkReceiver();
                     mAdkManager = new AdkManager(context);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(mAdkManager.getUsbReceiver(), mAdkManager.getDetachedFilter(), Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         registerReceiver(mAdkManager.getUsbReceiver(), mAdkManager.getDetachedFilter());
                     }
+                    final AdkManager adkManager = mAdkManager;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            mAdkManager.receiverD();
+                            adkManager.receiverD();
                         }
                     });
+                    mHandlerThread.quitSafely();
                     usbFlag = mAdkManager.checkAccessory();
 
                     Log.d("MENU", "USB connect");
@@ -257,19 +265,22 @@ public class BTBackGroundService extends Service {
 
                     Log.d("MENU", "open USB Accessory: " + usbFlag);
 
+                    unregisterAdkReceiver();
                     mAdkManager = new AdkManager(context);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(mAdkManager.getUsbReceiver(), mAdkManager.getDetachedFilter(), Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         registerReceiver(mAdkManager.getUsbReceiver(), mAdkManager.getDetachedFilter());
                     }
+                    final AdkManager adkManager = mAdkManager;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            mAdkManager.receiverD();
+                            adkManager.receiverD();
                         }
                     });
+                    mHandlerThread.quitSafely();
                     usbFlag = mAdkManager.checkAccessory();
 
                     Log.d("MENU", "USB connect-StartChildManager");
@@ -330,6 +341,7 @@ public class BTBackGroundService extends Service {
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
 
             Log.d(TAG, "mBTProfileListener onServiceConnected() start");
+            mHeadsetProxy = proxy;
             // BluetoothSPPにサービスを接続する
             StartChildManager();
 
@@ -368,8 +380,21 @@ public class BTBackGroundService extends Service {
             }
         }
         // The reference and the flag are cleared even when usbFlag was already false.
+        unregisterAdkReceiver();
         mAdkManager = null;
         usbFlag = false;
+    }
+
+    /**
+     * AdkManagerのBroadcastReceiverを解除する
+     */
+    private void unregisterAdkReceiver(){
+        if (mAdkManager == null) return;
+        try {
+            unregisterReceiver(mAdkManager.getUsbReceiver());
+        } catch (Exception e) {
+            Log.d(TAG, "AdkManager receiver not registered");
+        }
     }
 
     /**
@@ -394,7 +419,7 @@ public class BTBackGroundService extends Service {
             bluetoothManager.stopService();
         }
 
-        // The AdkManager receiver is unregistered here only when usbFlag is true.
+        // The AdkManager receiver is unregistered here in either case; the manager is closed only when usbFlag is true.
         if (usbFlag == true) {
             if (mAdkManager != null) {
                 BroadcastReceiver receiver = mAdkManager.getUsbReceiver();
@@ -404,6 +429,13 @@ public class BTBackGroundService extends Service {
                 }
                 mAdkManager.close();
             }
+        } else {
+            unregisterAdkReceiver();
+        }
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && mHeadsetProxy != null) {
+            adapter.closeProfileProxy(BluetoothProfile.HEADSET, mHeadsetProxy);
         }
 
         super.onDestroy();
