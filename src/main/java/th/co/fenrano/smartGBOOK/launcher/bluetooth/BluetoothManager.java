@@ -263,7 +263,8 @@ public class BluetoothManager implements BluetoothManagerListener {
 
             @Override
             public void responseFailed(Request request, IOException e) {
-
+                Log.w(TAG, "hmacInfo : responseFailed()");
+                daLibController.restartSequence();
             }
         });
     }
@@ -279,7 +280,8 @@ public class BluetoothManager implements BluetoothManagerListener {
 
             @Override
             public void responseFailed(Request request, IOException e) {
-
+                Log.w(TAG, "tripInfo : responseFailed()");
+                daLibController.sendTripInfoResult(data, false);
             }
         });
     }
@@ -290,8 +292,7 @@ public class BluetoothManager implements BluetoothManagerListener {
 
             @Override
             public void responseFailed(Request request, IOException e) {
-                // A failed time request drops the connection, whereas failed HMAC and trip
-                // requests leave it as is.
+                // A failed time request drops the connection.
                 daLibController.disconnect();
             }
 
