@@ -221,6 +221,7 @@ public class GDAService extends Service implements LoginServiceNoticeInterface {
 		ArrayList<String> results = new ArrayList<String>();
 		if (fileName == null || fileName.length() == 0)
 			return null;
+		InputStream in = null;
 		try {
 			File file = null;
 			if (fileName.startsWith("/")) {
@@ -233,7 +234,7 @@ public class GDAService extends Service implements LoginServiceNoticeInterface {
 	 			return null;
 			}
 			FileInputStream fileIn = new FileInputStream(file);
-			InputStream in = new BufferedInputStream(fileIn);
+			in = new BufferedInputStream(fileIn);
 			BufferedReader bufReader = new BufferedReader(new InputStreamReader(in), 1024);
 			String data = null;
 			while ( (data = bufReader.readLine()) != null) {
@@ -243,6 +244,12 @@ public class GDAService extends Service implements LoginServiceNoticeInterface {
 			bufReader.close();
 		} catch (Exception e) {
 			Log4z.fatal(e, "");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e2) {}
+			}
 		}
 		return results;
 	}
@@ -316,6 +323,8 @@ public class GDAService extends Service implements LoginServiceNoticeInterface {
 
 	private class Polling extends Thread{
 		private Handler handler;
+		// Each thread keeps the record it was started with, so a later start does not touch it.
+		private DAInfo daInfo = GDAService.this.daInfo;
 		Polling(Handler handler){
 			this.handler = handler;
 		}
@@ -376,7 +385,9 @@ public class GDAService extends Service implements LoginServiceNoticeInterface {
 		ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the top task is fetched, to check whether this app is in the foreground.
 		List<RunningTaskInfo> taskInfoList = activityManager.getRunningTasks(1);
-		packageName = taskInfoList.get(0).topActivity.getPackageName();
+		if (taskInfoList != null && !taskInfoList.isEmpty()) {
+			packageName = taskInfoList.get(0).topActivity.getPackageName();
+		}
 		return(packageName);
 	}
 	private void handleVinEntry(int messageId, String nextAction) {
