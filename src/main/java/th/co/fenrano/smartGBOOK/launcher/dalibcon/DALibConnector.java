@@ -72,7 +72,7 @@ public class DALibConnector {
 
         //通信内容をログに残す（認証ヘッダーは伏せる）
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         interceptor.redactHeader(HTTP_REQ_HEADER_KEY_PASSPORT);
         interceptor.redactHeader(HTTP_REQ_HEADER_KEY_E_AUTH);
         interceptor.redactHeader(HTTP_REQ_HEADER_KEY_G_AUTH);
@@ -112,9 +112,13 @@ public class DALibConnector {
                 .append("</"+"SMGBML"+">");
 
         OkHttpClient client = createHttpClient();
-        client = client.newBuilder()
-                .connectTimeout(Integer.parseInt(timeout), TimeUnit.SECONDS)
-                .build();
+        try {
+            client = client.newBuilder()
+                    .connectTimeout(Integer.parseInt(timeout), TimeUnit.SECONDS)
+                    .build();
+        } catch (NumberFormatException e) {
+            Log.d(TAG, "TOUT不正のためタイムアウトを設定しない");
+        }
 
         /** リクエストボディ作成 */
         RequestBody requestBody = RequestBody
@@ -147,6 +151,7 @@ public class DALibConnector {
                 boolean b = false;
 
                 String gAuthHeader = response.headers().get(HTTP_RES_HEADER_KEY_G_AUTH);
+                response.close();
                 if (gAuthHeader != null) {
                     String[] spl = gAuthHeader.split(" ");
                     if (spl.length > 1) {
@@ -254,6 +259,9 @@ public class DALibConnector {
                         resultByte[0] = 1;
                     }
                     listener.responseSuccess(resultByte);
+                } else {
+                    response.close();
+                    listener.responseFailed(request, null);
                 }
 
             }
@@ -399,10 +407,11 @@ public class DALibConnector {
                             isSuccess = true;
                         }
 
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }
+                response.close();
 
                 if (isSuccess) {
                     resByteArray[0] = 0;
