@@ -531,8 +531,8 @@ public class DALibController {
     }
 
     /**
-     * Sends 31H once without the retry loop. After 30 s the timer reports a 21H to usbListener and
-     * then cancels itself.
+     * Sends 31H without the retry loop. After 30 s the timer reports a 21H to usbListener, cancels
+     * itself, and sends 31H again if commandNo still points at 31H.
      */
     public void sendNotifyConnectAOA(){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -555,12 +555,12 @@ public class DALibController {
                 public void run() {
                     usbListener.receiveConected(COMMAND_NOTIFYCONNECTRES);
                     locationTimer.cancel();
+                    if (sequence[commandNo] == 49){
+                        Log.w(TAG, "31H retry");
+                        sendNotifyConnectAOA();
+                    }
                 }
             }, 30000, 10000); /* 接続通知のタイムアウト_EDA定数*/
-            if (sequence[commandNo] == 49){
-                Log.w(TAG, "31H retry");
-                sendNotifyConnectAOA();
-            }
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
@@ -796,7 +796,11 @@ public class DALibController {
                 listener.sendMessage(baos.toByteArray());
             } else if (connectTypeAOA) {
                 Log.d(TAG,"connectTypeAOA Send");
-                adklistener.write(baos.toByteArray());
+                if (adklistener != null) {
+                    adklistener.write(baos.toByteArray());
+                } else {
+                    usbListener.sendMessage(baos.toByteArray());
+                }
             }
             isReceived = false;
             System.gc();
@@ -832,11 +836,14 @@ public class DALibController {
 
         // The retry runs on this timer's own thread, not the caller's. The timer is cancelled
         // after its single run.
+        final byte[] sentData = spToDaData;
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run(){
-                daSendMessageRetry();
+                if (spToDaData == sentData) {
+                    daSendMessageRetry();
+                }
                 timer.cancel();
             }
         };
