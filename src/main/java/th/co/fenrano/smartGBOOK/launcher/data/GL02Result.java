@@ -1,5 +1,6 @@
 package th.co.fenrano.smartGBOOK.launcher.data;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -34,10 +35,11 @@ public class GL02Result {
     }
 
     /**
-     * Sorts the stored list in place by display order on every call and returns that same list.
+     * Sorts the stored list in place by display order on every call and returns that same list, or an
+     * empty list when no element was received.
      */
     public List<GL02LocalSv> getLocalSvList() {
-        return SortDispOrder(menuLocalSvList);
+        return menuLocalSvList == null ? new ArrayList<GL02LocalSv>() : SortDispOrder(menuLocalSvList);
     }
 
     public void setLocalSvList(List<GL02LocalSv> menuLocalSvList) {
