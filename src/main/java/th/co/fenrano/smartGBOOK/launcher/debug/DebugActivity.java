@@ -296,4 +296,12 @@ public class DebugActivity extends Activity implements TextToSpeech.OnInitListen
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mT2S != null) {
+            mT2S.shutdown();
+        }
+        super.onDestroy();
+    }
+
 }
