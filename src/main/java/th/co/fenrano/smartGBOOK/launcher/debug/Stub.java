@@ -406,7 +406,7 @@ public class Stub {
 
             + "  <RES_LCS_IMG>"
             + "    <LCS_IMG_LST>"
-            + "      <LCS_IMG_DTL_NUM>3</LCS_IMG_DTL_NUM>"
+            + "      <LCS_IMG_DTL_NUM>2</LCS_IMG_DTL_NUM>"
             + "      <LCS_IMG_DTL>"
             + "        <LCS_INS_CD>LME9876543210123456</LCS_INS_CD>"
             + "        <LCS_VCL_IMG_URL>http://203.0.113.10/download/Heart_x2/img/logo.JPG</LCS_VCL_IMG_URL>"
