@@ -504,7 +504,7 @@ public class StubControl {
 				+ "<ServiceKey CNT=\"0\" SEC=\"60\" SYSCD=\"SMGB_08\">14-001</ServiceKey>"
 				+ "<ServiceKey CHD=\"10\">01-M10</ServiceKey>"
 				+ "<ServiceKey STEL=\"6612345678904\">01-M06</ServiceKey>"
-				+ "<ServiceKey URL=\"https:/member-portal.example/app/m/Member/Account/Registration.aspx\" SYSCD=\"SMGB_06\">01-M11</ServiceKey>"
+				+ "<ServiceKey URL=\"https://member-portal.example/app/m/Member/Account/Registration.aspx\" SYSCD=\"SMGB_06\">01-M11</ServiceKey>"
 				+ "<ServiceKey URL=\"https://member-portal.example/app/m/Member/Account/ActivateMember.aspx\" SYSCD=\"SMGB_06\">01-M12</ServiceKey>"
 				+ "<ServiceKey URLI=\"https://member-portal.example/app/m/Renewal/ios.aspx\" URLA=\"https://member-portal.example/app/m/Renewal/andriod.aspx\">01-M13</ServiceKey>"
 				+ "<ServiceKey TEL=\"6612345678901\" POS=\"1\" ACRC=\"500\" TIME=\"120\" CMPCNT=\"3\">04-M01</ServiceKey>"
