@@ -337,6 +337,7 @@ public class DialogFactory {
                 // resource, so it is formatted too. MessageFormat renders a null argument as the
                 // text "null" and treats single quotes in the pattern as quoting.
                 String arg = ServiceKey.getInstance().getServiceKeyAttr("01-M06", "STEL");
+                if( arg == null ) arg = "";
                 sgmMessage = MessageFormat.format(activity.getString(sgmMessageID), arg);
 
             } else if( sgmMessageID == R.string.sgm_ops_campend ) {
@@ -638,9 +639,9 @@ public class DialogFactory {
 	 */
     private static void hideProgress(Activity activity) {
     	if( progressDialog != null ) {
-	    	// The reference is cleared even when the window is inactive and no dismiss happens, so
-	    	// a later hide will not try again.
-	    	if( progressDialog.isShowing() && activity.getWindow().isActive()) {
+	    	// The reference is cleared after the dismiss attempt, so a later hide will not try
+	    	// again.
+	    	if( progressDialog.isShowing() ) {
                 try {
                     progressDialog.dismiss();
                 } catch( Exception e ) {
