@@ -569,6 +569,7 @@ public void updateItems(ArrayList<FormItem> items) {
 					TextView itemSummary = (TextView) v.findViewById(R.id.itemSummary);
 					if (itemSummary != null) {
 						itemSummary.setText(item.getExtra());
+						itemSummary.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -580,6 +581,7 @@ public void updateItems(ArrayList<FormItem> items) {
 					TextView itemSummaryExtra = (TextView) v.findViewById(R.id.itemSummaryExtra);
 					if (itemSummaryExtra != null) {
 						itemSummaryExtra.setText(item.getExtra2());
+						itemSummaryExtra.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -612,6 +614,7 @@ public void updateItems(ArrayList<FormItem> items) {
 					setPadding(itemText, item.getType());
 					itemText.setText(item.getValue(), TextView.BufferType.SPANNABLE);
 					itemText.setTextSize(18);
+					itemText.setVisibility(View.VISIBLE);
 				}
 
 				if (item.visible != View.VISIBLE || item.getExtra() == null || item.getExtra().equals("")) {
@@ -651,9 +654,10 @@ public void updateItems(ArrayList<FormItem> items) {
 			} else if (type == 14) {
 				// tool
 				TextView itemText = (TextView) v.findViewById(R.id.itemText);
-				if (item.visible == View.VISIBLE)
+				if (item.visible == View.VISIBLE) {
 					itemText.setText(item.getValue());
-				else
+					itemText.setVisibility(View.VISIBLE);
+				} else
 					itemText.setVisibility(View.GONE);
 
 				if (item.visible != View.VISIBLE || item.getExtra() == null || item.getExtra().equals("")) {
@@ -664,6 +668,7 @@ public void updateItems(ArrayList<FormItem> items) {
 					TextView itemSummary = (TextView) v.findViewById(R.id.itemSummary);
 					if (itemSummary != null) {
 						itemSummary.setText(item.getExtra());
+						itemSummary.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -675,6 +680,7 @@ public void updateItems(ArrayList<FormItem> items) {
 					TextView itemSummaryExtra = (TextView) v.findViewById(R.id.itemSummaryExtra);
 					if (itemSummaryExtra != null) {
 						itemSummaryExtra.setText(item.getExtra2());
+						itemSummaryExtra.setVisibility(View.VISIBLE);
 					}
 				}
 			} else {
