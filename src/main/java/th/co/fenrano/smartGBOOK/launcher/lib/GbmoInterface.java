@@ -1283,7 +1283,8 @@ public  class GbmoInterface implements IGbmoInterface {
                 androidLng,
                 DvcLngCd,
                 AplVer,
-                AplCntCd);
+                AplCntCd,
+                "");
 
 
         return baseStr;
