@@ -109,6 +109,9 @@ class ServiceInfo {
 		this.text1 = info.getText1();
 		this.text2 = info.getText2();
 		this.text3 = info.getText3();
+		this.limitDaysNavi = info.getNCHD();
+		this.limitDaysLite = info.getLCHD();
+		this.limitDaysPro = info.getPCHD();
 	}
 
 	public String getSvc() {
