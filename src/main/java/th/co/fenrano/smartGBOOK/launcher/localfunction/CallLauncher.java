@@ -355,7 +355,7 @@ public class CallLauncher extends CallLauncherAbstract {
         // Only ctx is checked before parsing. An unusable xmlText ends in the parse catch below.
         if (ctx == null) {   // 入力パラメータNGの場合
             Log4z.error(LOG_TAG + "wrong input");
-            return RESULT_WRONG_XML;
+            return RESULT_WRONG_INPUT;
         }
 
         LG05Param lg05Param;
