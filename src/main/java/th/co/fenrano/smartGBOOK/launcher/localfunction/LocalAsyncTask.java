@@ -135,9 +135,12 @@ public class LocalAsyncTask extends AsyncTask<Object, Integer, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		// A finishing activity gets neither a dismiss nor a handler message. A null activity still
-		// lets the message through.
+		// A finishing activity gets its dialog dismissed while its window lasts, but no handler
+		// message. A null activity still lets the message through.
 		if( mActivity != null && mActivity.isFinishing() ) {
+			if( mDialog != null && mDialog.isShowing() && !mActivity.isDestroyed() ) {
+				mDialog.dismiss();
+			}
 			return;
 		}
 
