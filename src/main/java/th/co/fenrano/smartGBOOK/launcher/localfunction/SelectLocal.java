@@ -47,6 +47,7 @@ public class SelectLocal {
 				}
 			} catch (Exception e) {
 				Log4z.error("> >e\uff1a" + e);
+				instance = null;
 				e.printStackTrace();
 			}
 		}
