@@ -254,6 +254,7 @@ public class AsyncTaskManager extends AsyncTask<String, Integer, String> {
 		Log4z.bench("### AsyncTaskManager.doInBackground START: " + taskType);
 		Activity activity = mActivity.get();
 		if(activity==null){
+			mThisThread = null;
 			return "";
 		}
 		// Stays "" for an unknown taskType, a missing Activity or any exception, and that "" is
@@ -400,6 +401,7 @@ public class AsyncTaskManager extends AsyncTask<String, Integer, String> {
 		}
 		
 		Log4z.bench("### AsyncTaskManager.doInBackground END: " + taskType);	
+		mThisThread = null;
 		return responseData;
 	}//doInBackground
 
