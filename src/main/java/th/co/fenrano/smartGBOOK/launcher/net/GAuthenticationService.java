@@ -39,7 +39,7 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 	 * Set by the timer thread for the length of one tick, so that onStart does not cancel and
 	 * reschedule a login that is running.
 	 */
-	boolean isBusy = false;;
+	volatile boolean isBusy = false;;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,7 +63,7 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
+	public synchronized void onStart(Intent intent, int startId) {
 		Log4z.trace("##### onStart");
 
 		// A null intent means the system restarted the service by itself; it stops instead of
@@ -101,11 +101,15 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 
 			// Daemon timer, so run() and autoLogin() execute on the timer thread, not the main
 			// thread. Ticks never overlap.
-			timer = new Timer(true);
+			final Timer t = new Timer(true);
+			timer = t;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					isBusy = true;
+					synchronized( GAuthenticationService.this ) {
+						if( timer != t ) return;
+						isBusy = true;
+					}
 
 					// The skip flag is consumed here, so it suppresses exactly one tick.
 					if( AppMain.isSkipAuth() ){
@@ -150,6 +154,7 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 
 			AppMain.restartSplash();
 			stopSelf();
+			return;
 		}
 
 		GBookUser user = AppMain.getGBookUser();
