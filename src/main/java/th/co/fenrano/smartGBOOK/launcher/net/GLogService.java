@@ -63,7 +63,7 @@ public class GLogService extends IntentService {
 		// Commands match by prefix, so any value starting with "LogGetCmd" runs getLog. Unknown
 		// commands do nothing.
 		if(cmd.startsWith(GLOGSERVICE_COMMAND_GET)) {
-			getLog(ctx, optcode);
+			appendFile(GLOGSERVICE_LOGFILE_NAME, getLog(ctx, optcode).getBytes());
 		} else if(cmd.startsWith(GLOGSERVICE_COMMAND_READ)) {
 			readLogFile(ctx);
 		}
@@ -81,18 +81,20 @@ public class GLogService extends IntentService {
 	private String getLog(Context ctx, String optcode) {
 		Log4z.trace(" option=", optcode);
 		StringBuilder sb = new StringBuilder();
+		Process pr = null;
+		BufferedReader bf = null;
 		try {
 			List<String> cmdarray = new ArrayList<String>();
 			cmdarray.add("logcat");
 
-			cmdarray.add(" -d");
+			cmdarray.add("-d");
 
-			cmdarray.add(" -v");
-			cmdarray.add(" time");
+			cmdarray.add("-v");
+			cmdarray.add("time");
 			cmdarray.add(optcode);
 
-			Process pr = Runtime.getRuntime().exec(cmdarray.toArray(new String[cmdarray.size()]));
-			BufferedReader bf = new BufferedReader(
+			pr = Runtime.getRuntime().exec(cmdarray.toArray(new String[cmdarray.size()]));
+			bf = new BufferedReader(
 					new InputStreamReader(pr.getInputStream()), 1024);
 			String line = null;
 			for(int cnt = 0; (line = bf.readLine()) != null; ++cnt) {
@@ -107,6 +109,16 @@ public class GLogService extends IntentService {
 		} catch (Exception e) {
 			// On any failure, whatever was read so far is returned, possibly an empty string.
 			Log4z.fatal(e);
+		} finally {
+			try {
+				if(bf != null) {
+					bf.close();
+				}
+			} catch(Exception ignore) {
+			}
+			if(pr != null) {
+				pr.destroy();
+			}
 		}
 		return sb.toString();
 	}
