@@ -671,8 +671,14 @@ GetItemListLoop:
 			
 			FileOutputStream out;
 			out = AppMain.getActivity().openFileOutput("SMGB_File6.xml", Context.MODE_PRIVATE);
-			out.write(xml.getBytes());
-			out.close();
+			try
+			{
+				out.write(xml.getBytes());
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
