@@ -91,6 +91,8 @@ public class GetMyLocation {
     private boolean isCallInternational = false;
     private String messagetext;
     private boolean mDispDialog;
+    // ダイアログでキャンセルされたか
+    private boolean mCancelled = false;
 
 
     /**
@@ -149,6 +151,7 @@ public class GetMyLocation {
     public void getLocAndCall() {
         locationLat = null;
         locationLon = null;
+        mCancelled = false;
 
         Utility.getCountryCodeFromInternalUserID(AppMain.getGBookUser());
         if (mDispDialog) {
@@ -159,6 +162,9 @@ public class GetMyLocation {
                 getloc2nd, "gps".equals(getloc2nd) ? gpsTimeout : networkTimeout, new MyLocation.LocationResult() {
             public void gotLocation(Location location) {
                 dismissDialog();
+                if (mCancelled) {
+                    return;
+                }
                 if (location == null) {
                     handler.sendMessage(Message.obtain(handler, FAIL, null));
                 } else {
@@ -286,7 +292,7 @@ public class GetMyLocation {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
         // The back key does not close the dialog. Only the cancel button does, through
-        // dlg.cancel(), which also fires the empty cancel listener.
+        // dlg.cancel(), which also fires the cancel listener.
         builder.setCancelable(false);
 
         builder.setTitle(res.getString(R.string.sgt_gps_waiting));
@@ -299,6 +305,9 @@ public class GetMyLocation {
 
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface arg0) {
+                mCancelled = true;
+                stopLoc();
+                handler.sendMessage(Message.obtain(handler, CANCEL, null));
             }
         });
 
