@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -89,7 +90,7 @@ public class HttpConnector {
                     // networkResponse gives the status code the server returned.
                     httpStatus = execute.networkResponse().code();
                     status = getHeader(resp, "status");
-                    is = execute.body().byteStream();
+                    is = new ByteArrayInputStream(execute.body().bytes());
 
                 }
 
@@ -114,6 +115,7 @@ public class HttpConnector {
                     if (!execute.isSuccessful()) throw new IOException("");
                     httpStatus = execute.networkResponse().code();
                     status = getHeader(resp, "status");
+                    is = new ByteArrayInputStream(execute.body().bytes());
                 }
             }
 
@@ -156,11 +158,13 @@ public class HttpConnector {
     }
 
     /**
-     * Only the executor of the most recent client is shut down, and the flag stays set.
+     * Only the calls and executor of the most recent client are cancelled and shut down, and the
+     * flag stays set.
      */
     public void cancel() {
         canceled = true;
         if (httpClient != null) {
+            httpClient.dispatcher().cancelAll();
             httpClient.dispatcher().executorService().shutdown();
         }
     }
