@@ -407,7 +407,7 @@ public class InformationConnector {
 						String tag2 = parser.getName();
 						if (tag2.equals("RESULT")) {
 							isTypeResult = false;
-						} else if (tag2.equals("INF_RES_INF")) {
+						} else if (tag2.equals("WHAT_RES_INF")) {
 							if (isTypeInf != true) {
 								return "tag error";
 							}
@@ -529,6 +529,7 @@ public class InformationConnector {
 					if (depth == 3) {
 						tag = parser.getName();
 						if (tag.equals("CNT_RST_LST")) {
+							boolean hasUri = isNotNull(text);
 							if (text == null) {
 								text = "";
 							}
@@ -539,14 +540,14 @@ public class InformationConnector {
 								title = "";
 							}
 							// Type 4 items get ids "id0", "id1", ...; title and summary have
-							// literal \n turned into line breaks. text has already been defaulted
-							// to "", so the flag passed here is always true.
+							// literal \n turned into line breaks. The flag passed here is true
+							// only when the entry had a URL child.
 							FormItem fi = new FormItem(
 									4, "id"
 											+ no, title.replaceAll("\\\\n",
 											"\n"), summary.replaceAll(
 											"\\\\n", "\n"), null,
-									"link-detail", isNotNull(text), false);
+									"link-detail", hasUri, false);
 							MapInfo.setMapText(fi, text);
 							alForm.add(fi);
 							no++; // count up
