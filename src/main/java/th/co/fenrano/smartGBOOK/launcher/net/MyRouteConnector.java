@@ -296,7 +296,7 @@ public class MyRouteConnector {
 										// Destination numbers continue after the via points: with
 										// 2 vias, destinations get "3", "4", ….
 										String seqNum = Integer.toString(viaList
-												.size() + 1 + i);
+												.size() + 1);
 										MapInfo.setMapSeqNo(tmpItem, seqNum);
 										viaList.add(tmpItem);
 									}
