@@ -882,6 +882,13 @@ public class OpsConnector
 		{
 			Log4z.fatal(e, "OPSConnector.writeToStrage");
 		}
+		finally
+		{
+			if (oos != null)
+			{
+				try { oos.close(); } catch (IOException e) { }
+			}
+		}
 
 		Log4z.debug("OPSConnector.writeToStrage() end.");
 	}
@@ -911,6 +918,13 @@ public class OpsConnector
 		catch(Exception e)
 		{
 			Log4z.fatal(e, "OPSConnector.readFromStrage");
+		}
+		finally
+		{
+			if (ois != null)
+			{
+				try { ois.close(); } catch (IOException e) { }
+			}
 		}
 
 		Log4z.debug("OPSConnector.readFromStrage() end.");
