@@ -81,6 +81,8 @@ public class OpsPollingService extends Service {
         // result.
         if (_polling != null && nowUnderPolling) {
             _polling.interrupt();
+            // preferenceに、polling終了を記録
+            AuthConnector.getInstance().saveOpsPollingFlagToPreference(this.getApplicationContext(), false);
         }
 		_polling = null;
         nowUnderPolling = false;
