@@ -85,6 +85,9 @@ public class GSensorService extends Service implements SensorEventListener {
 	public void onStart(Intent intent, int startId) {
 		Log4z.trace("##### GSensorService onStart");
 		super.onStart(intent, startId);
+		if (intent == null) {
+			return;
+		}
 
 		// The threshold is kept as a one-decimal string; the default detect level 20 gives 2.5 G.
 		reportAcceleration = setReportAcceleration(intent.getIntExtra("gSensorDetect", 20));
