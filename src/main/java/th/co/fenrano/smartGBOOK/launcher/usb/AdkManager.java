@@ -446,10 +446,10 @@ public class AdkManager implements IAdkManager {
                 mDaController.sendClientEnd(ret);
             }
 
-            // Failure is not passed on to the controller.
+            // A failed HMAC request restarts the controller sequence.
             @Override
             public void responseFailed(Request request, IOException t) {
-
+                mDaController.restartSequence();
             }
         });
     }
@@ -465,10 +465,10 @@ public class AdkManager implements IAdkManager {
                 mDaController.sendTripInfoResult(parameterg, result);
             }
 
-            // Failure is not passed on to the controller.
+            // A failed upload is reported to the head unit as a failed result.
             @Override
             public void responseFailed(Request request, IOException t) {
-
+                mDaController.sendTripInfoResult(parameterg, false);
             }
         });
     }
