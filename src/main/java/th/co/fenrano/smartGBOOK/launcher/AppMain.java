@@ -218,6 +218,7 @@ public class AppMain extends Application implements Application.ActivityLifecycl
 		registerActivityLifecycleCallbacks(this);
 
 		app = this;
+		Constants.setLogLevel();
 		initialize();
 		setFunctionBranch(this);
 

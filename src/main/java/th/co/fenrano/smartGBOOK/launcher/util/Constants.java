@@ -820,8 +820,8 @@ public class Constants implements IGbmoInterface {
     public static final String UTILITY_TIME_ZONE_UTC = null;
 
     /**
-     * Runs only when an instance is created, and only this class can do that; loading the class
-     * alone leaves LOG_LEVEL at LOG_ALL. AppMain.getVersion() must return a non-null string here,
+     * Runs once, from setLogLevel(), when AppMain has been set up.
+     * AppMain.getVersion() must return a non-null string here,
      * because endsWith on null throws NullPointerException.
      */
     private Constants() {
@@ -831,5 +831,13 @@ public class Constants implements IGbmoInterface {
         } else {
             LOG_LEVEL = LOG_FATAL;
         }
+    }
+
+    /**
+     * Sets LOG_LEVEL from the app's version and hands it to Log4z, which read it when it loaded.
+     */
+    public static void setLogLevel() {
+        new Constants();
+        Log4z.setLogLevel(LOG_LEVEL);
     }
 }
