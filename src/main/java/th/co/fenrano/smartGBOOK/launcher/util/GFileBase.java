@@ -121,7 +121,11 @@ public class GFileBase {
 		FileOutputStream fos = null;
 		try {
 			// MODE_PRIVATE replaces any existing contents.
-			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			if (fileName.startsWith("/")) {
+				fos = new FileOutputStream(fileName);
+			} else {
+				fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			}
 			fos.write(data);
 			// Closing inside the try lets a close failure return false. The second close in
 			// finally is then harmless.
@@ -192,10 +196,12 @@ public class GFileBase {
 	}
 
 	public static boolean copyAssetsFile(Activity activity, String fileName, String saveFileName) {
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
-			InputStream input = activity.getAssets().open(fileName);
+			input = activity.getAssets().open(fileName);
 			// Mode 0 equals MODE_PRIVATE, so an existing file is overwritten.
-			FileOutputStream output = activity.openFileOutput(saveFileName, 0);
+			output = activity.openFileOutput(saveFileName, 0);
 
 			int length;
 			byte[] buffer = new byte[16384];
@@ -207,6 +213,17 @@ public class GFileBase {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+			} catch (Exception e) {
+			}
+			try {
+				if (input != null)
+					input.close();
+			} catch (Exception e) {
+			}
 		}
 		return false;
 	}
