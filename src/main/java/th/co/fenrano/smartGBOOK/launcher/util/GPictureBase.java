@@ -10,8 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Files live under files/picture/ in the app data directory, with the path built from the package
- * name.
+ * Files live under files/picture/ in the app data directory, with the path built from the context's
+ * files directory.
  */
 public class GPictureBase {
 	
@@ -39,7 +39,7 @@ public class GPictureBase {
 		if (fileName == null || fileName.length() == 0) return null;
 
 		// fileName may include subdirectories below picture/.
-		String filePath = "/data/data/" + context.getPackageName() + "/files/" + PICTURE_ROOTDIR + fileName;
+		String filePath = context.getFilesDir().getAbsolutePath() + "/" + PICTURE_ROOTDIR + fileName;
 		
 		File file = new File(filePath);
 		if (!file.exists()) return null;
@@ -82,7 +82,7 @@ public class GPictureBase {
 		if (fileName == null || fileName.length() == 0 || data == null || data.length == 0)
 			return false;
 		
-		String filePath = "/data/data/" + context.getPackageName() + "/files/" + PICTURE_ROOTDIR + fileName;
+		String filePath = context.getFilesDir().getAbsolutePath() + "/" + PICTURE_ROOTDIR + fileName;
 
 		File file = new File(filePath);
 		// Creates the parent directories, including any in fileName. If that fails, the stream
@@ -118,7 +118,7 @@ public class GPictureBase {
 		if (fileName == null || fileName.length() == 0)
 			return false;
 		
-		String filePath = "/data/data/" + context.getPackageName() + "/files/" + PICTURE_ROOTDIR + fileName;
+		String filePath = context.getFilesDir().getAbsolutePath() + "/" + PICTURE_ROOTDIR + fileName;
 
 		File file = new File(filePath);
 		// Returns false for a missing file.
