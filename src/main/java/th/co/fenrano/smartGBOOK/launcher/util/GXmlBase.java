@@ -154,7 +154,7 @@ public class GXmlBase {
 	public String writeEnd() {
 		String result = "" ;
 		try {
-			for (int cnt = 0; cnt < this.DOC_NODE_LIST.size(); cnt ++) {
+			for (int cnt = this.DOC_NODE_LIST.size(); cnt > 0; cnt --) {
 				writeNodeEnd() ;
 			}
 			// The root is closed only after the open nodes, so it ends up outermost.
@@ -437,6 +437,8 @@ public class GXmlBase {
 					String name = mXmlPullParser.getName();
 					// only tags listed in the check table keep their name
 					tagname = "";
+					index = -1;
+					val = "";
 					
 					for (int cnt = 0; cnt < check.length; cnt ++) {
 						// A row shorter than three entries fails the whole check.
@@ -477,6 +479,7 @@ public class GXmlBase {
 					}
 					
 					result[index] = val.length();
+					index = -1;
 					
 					if (minLimit >= 0) {
 						if (val.length() < minLimit) {
