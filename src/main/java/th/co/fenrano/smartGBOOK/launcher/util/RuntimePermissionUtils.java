@@ -199,7 +199,9 @@ public class RuntimePermissionUtils {
                             }else {
                                 boolean shouldUse = ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
                                 // 一度も許可ダイアログを表示していないがshouldUseがfalse(allow等で一度だけ許可を得た場合を含む永続的に許可しないの場合の区別はできない)
-                                if (!shouldUse && RuntimePermissionUtils.checkFirstPermission(activity, permission)) {
+                                if (!shouldUse && (isLayoutDisplay
+                                        ? activity.getSharedPreferences("PERMISSION", Activity.MODE_PRIVATE).getBoolean(SHARED_CMN_STR + permission, false)
+                                        : RuntimePermissionUtils.checkFirstPermission(activity, permission))) {
                                     notRequestableCount++;
                                     if (permissionenableExplain.length() > 0) {
                                         permissionenableExplain.append(", ");
