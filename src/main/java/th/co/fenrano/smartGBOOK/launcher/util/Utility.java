@@ -318,7 +318,7 @@ public final class Utility {
 		if (time1 == 0 || time2 == 0) {
 			return 0;
 		}
-		return (long) ((time1 - time2) / (double) DAY_MILLIS + 1.0);
+		return Math.round((time1 - time2) / (double) DAY_MILLIS) + 1;
 	}
 
 	/** Whether the end date lies less than 30 days after now (also when already past). */
