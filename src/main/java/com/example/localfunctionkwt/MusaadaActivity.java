@@ -49,6 +49,8 @@ public class MusaadaActivity extends Activity implements View.OnClickListener {
   private Handler handlerPermissions = null;
   private boolean boolPermission = true;
   private boolean isFinishPermission = false;
+  /** 権限説明ダイアログ */
+  private AlertDialog permissionDialog = null;
 
   /* 許可ダイアログfinish() 共有 */
   private static final String PREFERENCES_TAB_BUTTONS = "PREFERENCES_TAB_BUTTONS";
@@ -225,6 +227,9 @@ public class MusaadaActivity extends Activity implements View.OnClickListener {
           case PermissionUtils.AVAILABLE_PERMISSIONS: // 権限あり
             break;
           case PermissionUtils.UNAVAILABLE_PERMISSIONS: // 権限なし
+            if (permissionDialog != null && permissionDialog.isShowing()) {
+              break;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(MusaadaActivity.this);
             // The dialog can't be cancelled, so only OK or the back key leaves it, and both finish
             // the activity.
@@ -251,7 +256,7 @@ public class MusaadaActivity extends Activity implements View.OnClickListener {
                 finish();
               }
             });
-            builder.show();
+            permissionDialog = builder.show();
             break;
           // Any other message, for example UNAVAILABLE_PERMISSIONS_NO_AFTER_DIALOG (3), closes the
           // screen without a dialog.

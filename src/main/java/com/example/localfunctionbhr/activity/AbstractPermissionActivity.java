@@ -22,6 +22,8 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
     private boolean boolPermission = true;
     /** パーミッションNGのため処理中断フラグ */
     private boolean isFinishPermission = false;
+    /** 権限説明ダイアログ */
+    private AlertDialog permissionDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +39,9 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
                         break;
                     case 2: {
                         // パーミッション許可NG
+                        if (permissionDialog != null && permissionDialog.isShowing()) {
+                            break;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(getPermissionDialogContext());
                         builder.setMessage(R.string.sgm_permission_out_phone)
                                 .setPositiveButton(R.string.bhr_sgb_ok, new DialogInterface.OnClickListener() {
@@ -48,7 +53,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
                                         finish();
                                     }
                                 });
-                        builder.show();
+                        permissionDialog = builder.show();
                         break;
                     }
                     default:

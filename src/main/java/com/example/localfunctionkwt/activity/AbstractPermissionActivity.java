@@ -26,6 +26,8 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 
 	/** 画面を終了する場合にtrue、それ以外の場合にfalseがセットされます。 */
 	private boolean isFinishPermission = false;
+	/** 権限説明ダイアログ */
+	private AlertDialog permissionDialog = null;
 
 	@Override
 	protected void onCreate(final Bundle save) {
@@ -42,6 +44,9 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 						// 何もしない
 						break;
 					case 2:
+						if (permissionDialog != null && permissionDialog.isShowing()) {
+							break;
+						}
 						AlertDialog.Builder b = new AlertDialog.Builder(getPermissionDialogContext());
 						b
 							.setMessage(R.string.sgm_permission_out_phone)
@@ -54,7 +59,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 									finish();
 								}
 							});
-						b.show();
+						permissionDialog = b.show();
 						break;
 					default:
 						isFinishPermission = true;

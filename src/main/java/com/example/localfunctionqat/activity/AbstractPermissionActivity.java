@@ -34,6 +34,9 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
                         break;
                     case PermissionUtils.UNAVAILABLE_PERMISSIONS:
                         // 権限不足を通知し、OK押下で終了する
+                        if (permissionDialog != null && permissionDialog.isShowing()) {
+                            break;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(getPermissionDialogContext());
                         builder.setMessage(R.string.sgm_permission_out_phone)
                                 .setPositiveButton(R.string.qat_sgb_ok, new DialogInterface.OnClickListener() {
@@ -45,7 +48,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
                                         finish();
                                     }
                                 });
-                        builder.show();
+                        permissionDialog = builder.show();
                         break;
                     case PermissionUtils.UNAVAILABLE_PERMISSIONS_NO_AFTER_DIALOG:
                     default:
@@ -59,6 +62,8 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 
     // 権限処理完了判断
     private boolean isFinishPermission = false;
+    /** 権限説明ダイアログ */
+    private AlertDialog permissionDialog = null;
 
     /**
      * fragment以外、当Activityを呼び出すこと

@@ -71,6 +71,8 @@ public class SelectProcessActivity extends BaseTabBarActivity {
      * flag, the process is end
      */
     private boolean isFinishPermission = false;
+    /** 権限説明ダイアログ */
+    private AlertDialog permissionDialog = null;
 
     /**
      * 图片按钮控制
@@ -145,6 +147,9 @@ public class SelectProcessActivity extends BaseTabBarActivity {
                     case 1:
                         break;
                     case 2:
+                        if (permissionDialog != null && permissionDialog.isShowing()) {
+                            break;
+                        }
                         AlertDialog.Builder menu_alertPermissionDialog = new AlertDialog.Builder(SelectProcessActivity.this);
                         menu_alertPermissionDialog.setMessage(R.string.sgm_permission_out_phone)
                                 .setPositiveButton(R.string.are_sgb_ok, new DialogInterface.OnClickListener() {
@@ -154,7 +159,7 @@ public class SelectProcessActivity extends BaseTabBarActivity {
                                         finish();
                                     }
                                 });
-                        menu_alertPermissionDialog.show();
+                        permissionDialog = menu_alertPermissionDialog.show();
                         break;
                     default:
                         isFinishPermission = true;

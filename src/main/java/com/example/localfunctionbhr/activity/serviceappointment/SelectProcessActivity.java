@@ -39,6 +39,8 @@ public class SelectProcessActivity extends BaseTabBarActivity {
     private boolean boolPermission = true;
     /** パーミッションNGのため処理中断フラグ */
     private boolean isFinishPermission = false;
+    /** 権限説明ダイアログ */
+    private AlertDialog permissionDialog = null;
     /** 言語コード */
     private String launcherLanguage;
 
@@ -86,6 +88,9 @@ public class SelectProcessActivity extends BaseTabBarActivity {
                         break;
                     case 2: {
                         // パーミッション許可NG
+                        if (permissionDialog != null && permissionDialog.isShowing()) {
+                            break;
+                        }
                         AlertDialog.Builder builder = new AlertDialog.Builder(SelectProcessActivity.this);
                         builder.setMessage(R.string.sgm_permission_out_phone)
                                 .setPositiveButton(R.string.bhr_sgb_ok, new DialogInterface.OnClickListener() {
@@ -97,7 +102,7 @@ public class SelectProcessActivity extends BaseTabBarActivity {
                                         finish();
                                     }
                                 });
-                        builder.show();
+                        permissionDialog = builder.show();
                         break;
                     }
                     default:
