@@ -134,7 +134,8 @@ public class PermissionUtils {
               // Before API 30, a permission with no rationale that was already seen by
               // checkFirstPermission is counted as no longer promptable.
               if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                if (checkFirstPermission(activity, permission)) { // ユーザーがしない通知のチェックを行う
+                if (flag ? activity.getSharedPreferences(PREFERENCES_TAG_PERMISSION, Activity.MODE_PRIVATE).getBoolean(SHARED_CMN_STR + permission, false)
+                    : checkFirstPermission(activity, permission)) { // ユーザーがしない通知のチェックを行う
                   count++;
                   if (sb.length() > 0) {
                     sb.append(", ");
