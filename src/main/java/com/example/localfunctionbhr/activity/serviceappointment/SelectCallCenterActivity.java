@@ -115,7 +115,11 @@ public class SelectCallCenterActivity extends BaseTabBarActivity {
 
                 // 取得した電話番号に電話をかける
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telNumber));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (SecurityException e) {
+                    Log.e(LOG_TAG, "架電に失敗", e);
+                }
             }
         }
     }

@@ -20,7 +20,11 @@ public class Caller {
 
 		Intent i = new Intent(Intent.ACTION_CALL);
 		i.setData(Uri.parse(uriStr));
-		context.startActivity(i);
+		try {
+			context.startActivity(i);
+		} catch (SecurityException e) {
+			Log4z.fatal(e, "Caller.call");
+		}
 	}
 
 	public static void callToSaudiService(Context context) {
