@@ -538,6 +538,10 @@ public class SpecialWebActivity extends AppBarGooglePlayActivity  implements Log
 			this.webView = null;
 		}
 		progressBar = null;
+
+		if (getMyLoc != null) {
+			getMyLoc.stopLoc();
+		}
 	}
 
 	private void getWebView(String key) {
@@ -738,6 +742,10 @@ public class SpecialWebActivity extends AppBarGooglePlayActivity  implements Log
 		Handler locHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// A result that arrives after onDestroy is dropped.
+				if (isDestroyed()) {
+					return;
+				}
 				switch (msg.what) {
 					case 100:
 						lat = getMyLoc.getMyLocationLat();
@@ -1047,7 +1055,11 @@ public class SpecialWebActivity extends AppBarGooglePlayActivity  implements Log
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_CALL);
 				intent.setData(Uri.parse(url));
-				view.getContext().startActivity(intent);
+				try {
+					view.getContext().startActivity(intent);
+				} catch (SecurityException e) {
+					Log4z.fatal(e, "SpecialWebActivity.call");
+				}
 			} else if (url.toLowerCase( Locale.US ).startsWith(URL_MARKET)) {
 				// ブラウザで開く(GooglePlay)
 				browse(url);
