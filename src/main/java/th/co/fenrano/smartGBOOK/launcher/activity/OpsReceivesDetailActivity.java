@@ -255,7 +255,14 @@ public class OpsReceivesDetailActivity extends KnobControlActivity implements
 			int count = mListView.getAdapter().getCount();
 			for (int i = 0; i < count; i++) {
 				View listItem = mListView.getChildAt(i);
-				totalHeight += listItem.getHeight();
+				if (listItem == null) {
+					listItem = mListView.getAdapter().getView(i, null, mListView);
+					listItem.measure(View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+					totalHeight += listItem.getMeasuredHeight();
+				} else {
+					totalHeight += listItem.getHeight();
+				}
 			}
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = totalHeight
