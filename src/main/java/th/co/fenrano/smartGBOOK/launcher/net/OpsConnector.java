@@ -542,7 +542,7 @@ public class OpsConnector
 											final FormItem destItem = destItems.get(i);
 											// The destination is numbered after the vias. Example:
 											// 2 vias and 1 destination gives sequence "3".
-											MapInfo.setMapSeqNo(destItem, Integer.toString(viaItems.size() + 1 + i));
+											MapInfo.setMapSeqNo(destItem, Integer.toString(viaItems.size() + 1));
 											viaItems.add(destItem);
 										}
 									}
