@@ -105,7 +105,7 @@ public class LicenseListActivity extends AppBarGooglePlayActivity {
                 // or 29-M02 for type "02" by brand code, and 29-M03 for all other types.
                 if (GPictureBase.isExistFile(this, path)) {
                     imageUrl =
-                            "file:///data/data/" + getPackageName() + "/files/picture/" + path;
+                            "file://" + getFilesDir().getAbsolutePath() + "/picture/" + path;
                 } else if (licenseInfo.getType().equals("02")){
                     // 種別"02"の場合、BrandCodeによって画像URLを切り替える
                     if (licenseInfo.getBrandCode().equals("1")) {

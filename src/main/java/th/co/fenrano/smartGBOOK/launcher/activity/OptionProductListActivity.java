@@ -308,7 +308,7 @@ public class OptionProductListActivity extends BaseSubscriptionActivity {
                                     // the image URL comes from the service key chosen by license
                                     // type and brand.
                                     if (GPictureBase.isExistFile(this, licenseInfo.getCarImagePath())) {
-                                        licenseImageUri = "file:///data/data/" + this.getPackageName() + "/files/picture/" + licenseInfo.getCarImagePath();
+                                        licenseImageUri = "file://" + this.getFilesDir().getAbsolutePath() + "/picture/" + licenseInfo.getCarImagePath();
                                     } else {
                                         if (licenseInfo.getType().equals("02")) {
                                             if (licenseInfo.getBrandCode().equals("1")) {

@@ -177,7 +177,7 @@ public class GFileBase {
 		edit.clear();
 		edit.commit();
 
-		String removeFilePath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + fileName
+		String removeFilePath = context.getApplicationInfo().dataDir + "/shared_prefs/" + fileName
 				+ ".xml";
 
 		return deleteFile(context, removeFilePath);
