@@ -291,6 +291,9 @@ public class GAuthenticationService extends Service implements LoginServiceNotic
 
 		// 上位１件を取得
 		List<ActivityManager.RunningTaskInfo> rt = am.getRunningTasks(1);
+		if (rt == null || rt.isEmpty()) {
+			return "";
+		}
 
 		return rt.get(0).topActivity.getPackageName();
 	}
