@@ -811,6 +811,12 @@ public class StubControl {
 
 		} catch (Exception e) {
 			Log4z.fatal(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e2) {}
+			}
 		}
 
 		return body;
