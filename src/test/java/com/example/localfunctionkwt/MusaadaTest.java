@@ -1,7 +1,10 @@
 package com.example.localfunctionkwt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +34,9 @@ public class MusaadaTest {
 
 		app.permissions(true).tap("btn_call");
 		app.top(MusaadaCallActivity.class);
+
+		// back on the Musaada screen, its four banners take turns as before
+		app.back().top(MusaadaActivity.class);
+		assertEquals(4, ((ViewFlipper) app.find("viewFlipper1")).getChildCount());
 	}
 }

@@ -100,6 +100,9 @@ public class MirrorLinkTest {
 		server.status.onDriveModeChange(true);
 		app.settle();
 		assertTrue(app.top().findViewById(R.id.regulationView).isShown());
+		// another screen opens and closes while driving: home is locked again, once
+		app.tap("nav_faq").back();
+		assertTrue(app.top().findViewById(R.id.regulationView).isShown());
 
 		server.status.onDriveModeChange(false);
 		app.settle();

@@ -75,6 +75,18 @@ public class OpsTest {
 	}
 
 	@Test
+	public void cancelledGpsWaitSendsNoPosition() {
+		AppDriver app = homeWithOptions();
+		Launcher.startLauncherFromLocal(app.top(), "202", "0", "0", "SAU");
+		app.settle().top(OpsCallActivity.class);
+		app.permissions(true).tap("ButtonOPSCall").tap("progress_cancel");
+
+		gpsFix(24.7, 46.6);
+		app.settle();
+		assertEquals(",", AppDriver.center.getState().account(Licensed.ID).lastPosition());
+	}
+
+	@Test
 	public void destinationSentByOperatorIsNoticedAndHandedToNavigation() throws InterruptedException {
 		AppDriver app = homeWithOptions();
 		AppDriver.center.getState().sendDestination(Licensed.ID, "Harbour Clinic", "7 Harbour Way", "8000000040",

@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -72,6 +73,15 @@ public class CrashAlarmTest {
 		Intent call = app.lastExternal();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:8000000004", call.getDataString());
+	}
+
+	@Test
+	public void serviceRestartedBySystemWithoutIntentKeepsRunning() {
+		// the system restarts a sticky service it killed with no intent
+		GSensorService restarted = Robolectric.buildService(GSensorService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		accelerate(40f);
+		app.top(GSensorActivity.class);
 	}
 
 	@Test
