@@ -1,6 +1,7 @@
 package th.co.fenrano.smartGBOOK.launcher.util;
 
 import android.Manifest;
+import android.os.Build;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -317,7 +318,9 @@ public class Constants implements IGbmoInterface {
     public static final String[] REQUIRED_CAMERA_PERMISSIONS = { Manifest.permission.CAMERA };
     public static final String[] REQUIRED_CALL_PERMISSIONS = { Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,  Manifest.permission.READ_PHONE_NUMBERS };
     public static final String[] REQUIRED_GPS_PERMISSIONS = { Manifest.permission.ACCESS_FINE_LOCATION };
-    public static final String[] REQUIRED_CALL_AND_GPS_PERMISSIONS = { Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,  Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION };
+    public static final String[] REQUIRED_CALL_AND_GPS_PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? new String[]{ Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,  Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION }
+            : new String[]{ Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION };
     /**
      * The four LI service keys, 000008 to 000011, in ascending order.
      */
