@@ -34,10 +34,10 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case PermissionUtils.AVAILABLE_PERMISSIONS:
                         // 何もしない
                         break;
-                    case 2: {
+                    case PermissionUtils.UNAVAILABLE_PERMISSIONS: {
                         // パーミッション許可NG
                         if (permissionDialog != null && permissionDialog.isShowing()) {
                             break;

@@ -40,10 +40,10 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity {
 				// 1 leaves the screen open. 2 shows a message and finishes once OK is pressed. Any
 				// other value finishes at once. Both finishing paths set isFinishPermission first.
 				switch (msg.what) {
-					case 1:
+					case PermissionUtils.AVAILABLE_PERMISSIONS:
 						// 何もしない
 						break;
-					case 2:
+					case PermissionUtils.UNAVAILABLE_PERMISSIONS:
 						if (permissionDialog != null && permissionDialog.isShowing()) {
 							break;
 						}

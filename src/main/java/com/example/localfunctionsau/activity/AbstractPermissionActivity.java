@@ -87,7 +87,7 @@ public abstract class AbstractPermissionActivity extends BaseTabBarActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case 101:
+			case PermissionUtils.REQUESTCODE_PERMISSIONS:
 				/*ユーザーのアクションをリクエストして、Permissionを設定  True ->　次の画面へ
 				  許可後格納されている場合も情報が検知できない場合はスルー*/
 				skipNextResumeCheck = true;

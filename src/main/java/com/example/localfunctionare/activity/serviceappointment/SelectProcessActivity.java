@@ -144,9 +144,9 @@ public class SelectProcessActivity extends BaseTabBarActivity {
             // further checks.
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case PermissionUtils.AVAILABLE_PERMISSIONS:
                         break;
-                    case 2:
+                    case PermissionUtils.UNAVAILABLE_PERMISSIONS:
                         if (permissionDialog != null && permissionDialog.isShowing()) {
                             break;
                         }
