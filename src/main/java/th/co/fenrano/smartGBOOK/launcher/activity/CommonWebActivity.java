@@ -524,7 +524,7 @@ public class CommonWebActivity extends AppBarBaseActivity {
                 switch(msg.what){
                     // The web view loads only when both coordinates are non-empty; otherwise the
                     // screen stays open without a page.
-                    case 100:
+                    case GetMyLocation.SUCCESS:
                         lat = getMyLoc.getMyLocationLat();
                         lon = getMyLoc.getMyLocationLon();
                         getMyLoc.stopLoc();
@@ -532,7 +532,7 @@ public class CommonWebActivity extends AppBarBaseActivity {
                             getWebView(serviceKey);
                         }
                         break;
-                    case 101:
+                    case GetMyLocation.FAIL:
                         // Substitutes fixed coordinates and loads the page anyway.
                         getMyLoc.stopLoc();
                         lat = "25.192598";
@@ -540,7 +540,7 @@ public class CommonWebActivity extends AppBarBaseActivity {
                         getWebView(serviceKey);
                         break;
                     // Closes the activity without loading a page.
-                    case 102:
+                    case GetMyLocation.CANCEL:
                         getMyLoc.stopLoc();
                         finish();
                         break;

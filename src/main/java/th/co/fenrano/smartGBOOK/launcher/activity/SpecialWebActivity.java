@@ -747,7 +747,7 @@ public class SpecialWebActivity extends AppBarGooglePlayActivity  implements Log
 					return;
 				}
 				switch (msg.what) {
-					case 100:
+					case GetMyLocation.SUCCESS:
 						lat = getMyLoc.getMyLocationLat();
 						lon = getMyLoc.getMyLocationLon();
 						getMyLoc.stopLoc();
@@ -755,14 +755,14 @@ public class SpecialWebActivity extends AppBarGooglePlayActivity  implements Log
 							getWebView(SpecialWebActivity.this.serviceKey);	
 						}
 						break;
-					case 101:
+					case GetMyLocation.FAIL:
 						// 現在地が取得できない場合は既定の座標を使用
 						getMyLoc.stopLoc();
 						lat = "25.192598";
 						lon = "55.273306";
 						getWebView(SpecialWebActivity.this.serviceKey);	
 						break;
-					case 102:
+					case GetMyLocation.CANCEL:
 						getMyLoc.stopLoc();
 						finish();
 						break;
