@@ -177,12 +177,12 @@ public abstract class GooglePlayActivity extends BaseFormActivity implements Log
                         // Request code 4 with result 106, 107 or 108 resumes auth, the entry check
                         // or the menu step; other results for code 4 are dropped, and other
                         // request codes go to the superclass.
-                        if (requestCode == 4) {
-                                if (resultCode == 106) {
+                        if (requestCode == ActivityFactory.REQUEST_NORMAL) {
+                                if (resultCode == ActivityFactory.RESULT_END_AUTH) {
                                         this.endAuthCmn(true);
-                                } else if (resultCode == 107) {
+                                } else if (resultCode == ActivityFactory.RESULT_CHECK_ENTRY) {
                                         this.chkEntryInfo();
-                                } else if (resultCode == 108) {
+                                } else if (resultCode == ActivityFactory.RESULT_BEFORE_MENU) {
                                         this.beforeMenuActivity();
                                 }
                         } else {

@@ -152,7 +152,7 @@ public class LoginServiceNoticeActivity extends GooglePlayActivity implements
             				LoginServiceNoticeActivity.this.setResult(105);
             			}
             			else if(invoker != null && invoker.equals(LoginServiceNoticeActivity.INVOKER_CMN_AUTH)) {
-            				LoginServiceNoticeActivity.this.setResult(106);
+            				LoginServiceNoticeActivity.this.setResult(ActivityFactory.RESULT_END_AUTH);
             			}
             			else if(invoker != null && invoker.equals(LoginServiceNoticeActivity.INVOKER_TIMER_AUTH)) {
             				// The timer path goes home first and may then open end_trial or

@@ -289,7 +289,7 @@ public class SignatureActivity extends AppBarBaseActivity {
                     }
                 } else if ("_LOGIN_SERVICE_NOTICE_INVOKER_CMN_AUTH_".equals(mInvoker)) {
                     // Sets the result code and finishes the activity so the caller receives it.
-                    setResult(106);
+                    setResult(ActivityFactory.RESULT_END_AUTH);
                     finish();
                 } else {
                     formItem = new FormItem("home");

@@ -361,7 +361,7 @@ public class TermsOfServiceActivity extends AppBarBaseActivity {
 
                     // For the common-auth invoker the caller only receives result 106, and no form
                     // is opened.
-                    setResult(106);
+                    setResult(ActivityFactory.RESULT_END_AUTH);
 
                 } else {
                     this.gotoNextForm(new FormItem("home"));
