@@ -1049,7 +1049,7 @@ public  class GbmoInterface implements IGbmoInterface {
     private static boolean isDebug(Context context) {
         // Computed once from Constants.LOG_LEVEL and cached; the context is not used.
         if( sIsDebug == null ) {
-            sIsDebug = Constants.LOG_LEVEL == 414 ? true : false;
+            sIsDebug = Constants.LOG_LEVEL == Constants.LOG_ALL ? true : false;
         }
         return sIsDebug.booleanValue();
     }
