@@ -468,26 +468,26 @@ public class DALibController {
         }
     }
     /**
-     * The numeric values are the command codes 0x31, 0x32, 0x33, 0x34, 0x35 and 0x74. Any other
-     * entry at commandNo does nothing.
+     * Resends the command at commandNo: 31H, 32H, 33H, 34H, 35H or 74H. Any other entry at
+     * commandNo does nothing.
      */
     public void retryBt(byte[] sendvalue){
-        if (sequence[commandNo] == 49) {
+        if (sequence[commandNo] == COMMAND_NOTIFYCONNECT) {
             sendNotifyConnect();
             return;
-        } else if (sequence[commandNo] == 50) {
+        } else if (sequence[commandNo] == COMMAND_TRIPINFOREQUEST) {
             sendGetTripInfo();
             return;
-        } else if (sequence[commandNo] == 51) {
+        } else if (sequence[commandNo] == COMMAND_CLIENTEDNOTIFY) {
             sendClientEnd(sendvalue);
             return;
-        } else if (sequence[commandNo] == 52) {
+        } else if (sequence[commandNo] == COMMAND_NOTIFY_APP_INFO) {
             sendAppInfo(sendvalue);
             return;
-        } else if (sequence[commandNo] == 53) {
+        } else if (sequence[commandNo] == COMMAND_NOTIFY_VEHICLE_INFO) {
             sendVehicleInfo(sendvalue);
             return;
-        } else if (sequence[commandNo] == 116) {
+        } else if (sequence[commandNo] == COMMAND_RANDOMNUMNOTIFY) {
             sendRandomNumber(sendvalue);
             return;
         }
@@ -555,7 +555,7 @@ public class DALibController {
                 public void run() {
                     usbListener.receiveConected(COMMAND_NOTIFYCONNECTRES);
                     locationTimer.cancel();
-                    if (sequence[commandNo] == 49){
+                    if (sequence[commandNo] == COMMAND_NOTIFYCONNECT){
                         Log.w(TAG, "31H retry");
                         sendNotifyConnectAOA();
                     }
