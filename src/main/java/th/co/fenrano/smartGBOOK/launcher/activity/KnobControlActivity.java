@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
@@ -330,5 +331,20 @@ public class KnobControlActivity extends BaseFormActivity {
 	 */
 	private void throwException() {
 		throw new RuntimeException("mFocusables（ノブUP、ノブDOWNでフォーカス移動するオブジェクトのIDリスト）を設定してください。");
+	}
+
+	/**
+	 * The height of the list's row at position: its child view's, or, for a row that has no child
+	 * view because it is off screen, measured from the adapter at the list's width.
+	 */
+	protected static int getRowHeight(ListView listView, int position) {
+		View listItem = listView.getChildAt(position);
+		if (listItem != null) {
+			return listItem.getHeight();
+		}
+		listItem = listView.getAdapter().getView(position, null, listView);
+		listItem.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		return listItem.getMeasuredHeight();
 	}
 }

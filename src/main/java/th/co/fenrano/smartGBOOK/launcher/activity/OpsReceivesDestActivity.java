@@ -260,15 +260,7 @@ public class OpsReceivesDestActivity extends KnobControlActivity implements
 					+ mListView.getPaddingBottom();
 			int count = mListView.getAdapter().getCount();
 			for (int i = 0; i < count; i++) {
-				View listItem = mListView.getChildAt(i);
-				if (listItem == null) {
-					listItem = mListView.getAdapter().getView(i, null, mListView);
-					listItem.measure(View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.EXACTLY),
-							View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-					totalHeight += listItem.getMeasuredHeight();
-				} else {
-					totalHeight += listItem.getHeight();
-				}
+				totalHeight += getRowHeight(mListView, i);
 			}
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = totalHeight
