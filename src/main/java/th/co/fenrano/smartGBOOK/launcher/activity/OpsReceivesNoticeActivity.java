@@ -279,25 +279,22 @@ public class OpsReceivesNoticeActivity extends BaseFormActivity implements View.
 
 	// 目的地設定Naviを渡すVer START ---------------------------------------------------------->
 	private void callNaviSpot(){
-		if(this.OPSreceiveItems != null && this.OPSreceiveItems.size() > 0){
-			CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_DISP_POINT, this.OPSreceiveItems);
-		}else{
-			ArrayList<FormItem> formData = new ArrayList<FormItem>(0);
-			formData.add(this.OPSreceiveItem);
-			CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_DISP_POINT, formData);
-		}
+		callNavi(CallNaviInterface.CallNaviId.NAVI_DISP_POINT);
 	}
 	private void callNaviRoute(){
+		callNavi(CallNaviInterface.CallNaviId.NAVI_SET_DESTINATION);
+	}
+	private void callNavi(CallNaviInterface.CallNaviId naviId){
 		// Navigation always receives a list, so a single destination is wrapped in a one-element
 		// list.
 		if(this.OPSreceiveItems != null && this.OPSreceiveItems.size() > 0){
 			// formData 渡し(１件も複数件のGPSも同じ）
-			CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_SET_DESTINATION, this.OPSreceiveItems);
+			CallNavi.request(this, naviId, this.OPSreceiveItems);
 		}else{
 			// formData 渡し(単項目の場合）
 			ArrayList<FormItem> formData = new ArrayList<FormItem>(0);
 			formData.add(this.OPSreceiveItem);
-			CallNavi.request(this, CallNaviInterface.CallNaviId.NAVI_SET_DESTINATION, formData);
+			CallNavi.request(this, naviId, formData);
 		}
 	}
 	// <---------------------------------------------------------- 目的地設定Naviを渡すVer END
