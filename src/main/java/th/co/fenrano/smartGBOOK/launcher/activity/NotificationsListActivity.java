@@ -173,8 +173,7 @@ public class NotificationsListActivity extends AppBarBaseActivity {
 		Collections.sort(tmpArray, new Comparator<DealerInfoConnector.DealerInfo.Info>() {
 			@Override
 			public int compare(DealerInfoConnector.DealerInfo.Info item1, DealerInfoConnector.DealerInfo.Info item2) {
-				return Utility.parseTime3339(item1.sendDate) > Utility.parseTime3339(item2.sendDate) ? 1
-						: Utility.parseTime3339(item1.sendDate) < Utility.parseTime3339(item2.sendDate) ? -1 : 0;
+				return Long.compare(Utility.parseTime3339(item1.sendDate), Utility.parseTime3339(item2.sendDate));
 			}
 		});
 		for (Iterator<DealerInfoConnector.DealerInfo.Info> iter = tmpArray.iterator(); iter.hasNext();) {
