@@ -171,10 +171,7 @@ public class WithdrawalCautionActivity extends AppBarBaseActivity {
 
 						gotoNextForm(new FormItem("login"));
 					} else {
-						new AlertDialog.Builder(_context)
-								.setMessage(errMsg)
-								.setPositiveButton(android.R.string.ok, null)
-								.create().show();
+						DialogFactory.show(WithdrawalCautionActivity.this, DialogFactory.DialogType.ERROR, errMsg, null);
 					}
 				}
 				else {
