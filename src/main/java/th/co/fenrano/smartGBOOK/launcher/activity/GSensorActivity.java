@@ -31,7 +31,7 @@ public class GSensorActivity extends BaseFormActivity {
 	private String telNo = "";
 	private MediaPlayer player = null;
 	private boolean needAlarm = false;
-	private boolean ringingAlarm = false;
+	private volatile boolean ringingAlarm = false;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 	private PowerManager.WakeLock wakeLock = null;
 	private GetMyLocation getMyLoc = null;
@@ -476,7 +476,10 @@ public class GSensorActivity extends BaseFormActivity {
 					// Calling start() again after playback finishes plays the asset from the
 					// beginning.
 					if (hasWindowFocus()) {
-						player.start();
+						// stopAlarm may release the player between the loop's check and here.
+						synchronized (GSensorActivity.this) {
+							if (player != null) player.start();
+						}
 						vibrator.vibrate(700);
 					}
 					try {
