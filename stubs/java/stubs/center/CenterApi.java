@@ -486,9 +486,7 @@ final class CenterApi {
 				}
 			}
 		}
-		Resp refused = xml("101400212008");
-		refused.status = 403;
-		return refused;
+		return xml("101400212008");
 	}
 
 	// ---- inboxes and lists
@@ -585,7 +583,7 @@ final class CenterApi {
 			JsonObject in = JsonParser.parseString(r.body).getAsJsonObject();
 			Vehicle v = a == null || !in.has("VIN") ? null : state.vehicle(in.get("VIN").getAsString().trim());
 			if (v == null || !a.vins.contains(v.vin) || !in.has("VehicleData")) {
-				return Resp.text(a == null ? 403 : 404, "application/json", "{}");
+				return Resp.text(200, "application/json", "{\"ResultCode\":\"" + (a == null ? "108000002002" : "108000000002") + "\"}");
 			}
 			return Resp.text(200, "application/json", "{\"ResultCode\":\"" + LE_OK + "\"}");
 		}

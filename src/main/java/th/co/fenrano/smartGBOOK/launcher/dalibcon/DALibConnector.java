@@ -32,6 +32,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import th.co.fenrano.smartGBOOK.launcher.AppMain;
 import th.co.fenrano.smartGBOOK.launcher.lib.GbmoInterface;
+import th.co.fenrano.smartGBOOK.launcher.net.DAConnector;
 import th.co.fenrano.smartGBOOK.launcher.net.LicenseInfo;
 import th.co.fenrano.smartGBOOK.launcher.net.ServiceKey;
 import th.co.fenrano.smartGBOOK.launcher.util.XMLParser;
@@ -250,10 +251,10 @@ public class DALibConnector {
 
                         stringBody = stringBuffer.toString();
                     }
-                    XMLParser.parseTscResponse(stringBody, 1);
+                    String resCd = XMLParser.parseTscResponse(stringBody, 1);
                     /** レスポンス結果を告知 */
                     byte[] resultByte = new byte[1];
-                    if (response.code() == 200) {
+                    if (response.code() == 200 && String.valueOf(resCd).matches(DAConnector.RESULT_PATTERN_OK)) {
                         resultByte[0] = 0;
                     } else {
                         resultByte[0] = 1;
@@ -404,7 +405,8 @@ public class DALibConnector {
                         if( urlResponse != null && urlResponse.containsKey("ResultCode") )
                         {
                             double resultCode = Double.parseDouble( Objects.requireNonNull(urlResponse.get("ResultCode")).toString());
-                            isSuccess = true;
+                            // 12-digit codes: those of success begin with 0, those of errors with 1
+                            isSuccess = resultCode < 100000000000d;
                         }
 
                     } catch (IOException | RuntimeException e) {
