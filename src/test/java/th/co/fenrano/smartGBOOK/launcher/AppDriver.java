@@ -41,10 +41,13 @@ public class AppDriver {
 	/** Starts the app from its launcher activity and follows the screens until one waits. */
 	public AppDriver start() {
 		startCenter();
-		// a new process starts in the device's language, with no old-ID login pending, whatever an
-		// earlier run of this JVM left in the app's statics (AppMain.initialize() keeps that flag)
+		// a new process starts in the device's language, with no old-ID login pending and no password in
+		// memory, whatever an earlier run of this JVM left in the app's statics (AppMain.initialize() keeps
+		// both); the host gives it the device's keystore
 		java.util.Locale.setDefault(java.util.Locale.US);
 		AppMain.setOldZeedLogin(false);
+		AppMain.setLoginPassword("");
+		HostKeyStore.install();
 		AppMain.setAppLanguageCode("");
 		// Android creates the app's content providers as the process starts; Robolectric only on first use
 		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -71,8 +71,12 @@ public class SessionTest {
 		app.top(EndTrialActivity.class);
 		// the periodic re-authentication (xx-LI-002) runs from here on
 		assertTrue(started(GAuthenticationService.class));
+		// the password the center handed back is kept for later logins, but not as it reads
+		String stored = app.top().getSharedPreferences("SMGB_File1", 0).getString("loginPwd", "");
+		assertTrue(!stored.isEmpty() && !stored.contains(Licensed.PASSWORD));
 
 		app = new AppDriver().start();
+		assertEquals(Licensed.PASSWORD, AppMain.getLoginPassword());
 		// auto login (xx-LI-002) with the stored passport, accepted, then the licence gate as after a login
 		app.top(EndTrialActivity.class);
 		assertNull(app.dialog());
