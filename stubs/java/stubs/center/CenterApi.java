@@ -582,10 +582,9 @@ final class CenterApi {
 		if (sub.equals("RegistVehicleInformations")) {
 			JsonObject in = JsonParser.parseString(r.body).getAsJsonObject();
 			Vehicle v = a == null || !in.has("VIN") ? null : state.vehicle(in.get("VIN").getAsString().trim());
-			if (v == null || !a.vins.contains(v.vin) || !in.has("VehicleData")) {
-				return Resp.text(200, "application/json", "{\"ResultCode\":\"" + (a == null ? "108000002002" : "108000000002") + "\"}");
-			}
-			return Resp.text(200, "application/json", "{\"ResultCode\":\"" + LE_OK + "\"}");
+			String code = a == null ? "108000002002"
+					: v == null || !a.vins.contains(v.vin) || !in.has("VehicleData") ? "108000000002" : LE_OK;
+			return Resp.text(200, "application/json", "{\"ResultCode\":\"" + code + "\"}");
 		}
 		Map<String, Object> out = new LinkedHashMap<String, Object>();
 		Vehicle v = state.vehicle(r.header("VIN"));
